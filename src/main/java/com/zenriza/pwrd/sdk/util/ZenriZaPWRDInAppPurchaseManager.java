@@ -187,6 +187,10 @@ public class ZenriZaPWRDInAppPurchaseManager {
 					+ purchase);
 			if (result.isFailure()) {
 				dissloadingDialog();
+				Intent intent = new Intent(
+						RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
+				intent.putExtra("type", 10013);
+				mContext.sendBroadcast(intent);
 			} else if (purchase.getSku().equals(mProductId)) {
 				if (purchase.getPurchaseState() == 0) {
 					LogUtil.debugLog("mOriginalJson="

@@ -18,6 +18,7 @@ import com.zenriza.pwrd.sdk.RITAIPWRDPlatform;
 import com.zenriza.pwrd.sdk.util.authx.AuthContext;
 import com.zenriza.pwrd.sdk.util.authx.Client;
 import com.zenriza.pwrd.sdk.util.authx.Server;
+import com.zenriza.pwrd.sdk.util.bean.LineUsers;
 import com.zenriza.pwrd.sdk.util.bean.Response;
 
 import java.io.File;
@@ -977,13 +978,20 @@ public class ZenriZaPwrdNetWorkRoute {
 
 	public void getLineGameFriendsList(Context mContext,
 			ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceLineCallBack callback) {
-		// The response is extracted, but callback is never invoked.
+		// The answer is handed on: the played friends, or the code of a missing (-1) or failed answer.
 		Handler mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 1:
 					Response res = (Response) msg.obj;
+					if (res != null && "0".equals(res.getCode())) {
+						LineUsers users = new LineUsers();
+						users.setList(res.getFriends());
+						callback.success(users);
+					} else {
+						callback.failure(res == null ? -1 : Integer.parseInt(res.getCode()));
+					}
 					break;
 				}
 			}
