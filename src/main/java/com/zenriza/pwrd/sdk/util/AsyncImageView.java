@@ -20,10 +20,6 @@ public class AsyncImageView extends ImageView {
 	 */
 	private String url;
 
-	public AsyncImageView(Context context) {
-		super(context);
-	}
-
 	public AsyncImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

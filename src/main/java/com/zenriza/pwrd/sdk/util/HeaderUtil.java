@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.google.gson.Gson;
+import com.zenriza.pwrd.sdk.RITAIPWRDPlatform;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -19,7 +20,7 @@ public class HeaderUtil {
 		Map<String, String> header = new LinkedHashMap<String, String>();
 		header.put("package", context.getPackageName());
 		header.put("version", getVersionName(context));
-		header.put("gameid", getGameId(context));
+		header.put("gameid", RITAIPWRDPlatform.getInstance().getGameId(context));
 		header.put("deviceid", ZenriZaPwrdNetWorkRoute.deviceid(context));
 		header.put("os", "Android " + Build.VERSION.RELEASE);
 		return new Gson().toJson(header);
@@ -28,19 +29,6 @@ public class HeaderUtil {
 	private static String getVersionName(Context context) {
 		try {
 			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			return "";
-		}
-	}
-
-	/**
-	 * The manifest meta-data ZENRIZA_PWRD_GAME_ID, as text.
-	 */
-	private static String getGameId(Context context) {
-		try {
-			return String.valueOf(context.getPackageManager()
-					.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
-					.metaData.get("ZENRIZA_PWRD_GAME_ID"));
 		} catch (PackageManager.NameNotFoundException e) {
 			return "";
 		}

@@ -13,11 +13,6 @@ import android.widget.ProgressBar;
  */
 public class LoadingView extends LinearLayout {
 
-	public LoadingView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public LoadingView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
