@@ -158,7 +158,9 @@ public class RITAIPWRDPlatform {
 
 	private ZenriZaPWRDInAppPurchaseManager purchaseManager(Context context) {
 		if (purchaseContext != context) {
-			destroyToken(purchaseContext);
+			if (purchaseManager != null) {
+				purchaseManager.onDestroy();
+			}
 			purchaseManager = new ZenriZaPWRDInAppPurchaseManager(context);
 			purchaseContext = context;
 		}
