@@ -131,6 +131,8 @@ public class SdkServer {
 		case "v1/getGuestPlayerIDAndroid.php": {
 			Map<String, Object> acc = account("ge", p.get("deviceid"), null);
 			acc.put("uid", "guest" + acc.get("playerid"));
+			// A guest's name is its uid: the SDK shows it in the welcome of a restored guest.
+			acc.put("name", acc.get("uid"));
 			deviceAccount.put(p.get("deviceid"), acc);
 			r.putAll(acc);
 			return r;

@@ -324,6 +324,7 @@ public class ZenriZaPwrdNetWorkRoute {
 								 ZenriZaPwrdUserInfo userInfo = ZenriZaPwrdUserInfo.getIntantce();
 								 userInfo.playid = response.getPlayerid();
 								 userInfo.type = "ge";
+								 userInfo.uid = response.getUid();
 								 LogUtil.debugLog("fast login success");
 								 intent.putExtra("type", 10000);
 								 // Overwrites the 10000 just put, so the receiver sees the
