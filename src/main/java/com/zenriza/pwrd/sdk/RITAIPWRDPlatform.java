@@ -218,10 +218,11 @@ public class RITAIPWRDPlatform {
 					list.add(user);
 				}
 				users.setList(list);
-				ZenriZaPwrdNetWorkRoute.getInstance().lineUpLoadFriend(activity, new Gson().toJson(list));
 				getLineGameFriendsList(activity, new ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceLineCallBack() {
 					@Override
 					public void success(LineUsers played) {
+						// Uploaded once the played list is in, so the marks rest on what the server knew before.
+						ZenriZaPwrdNetWorkRoute.getInstance().lineUpLoadFriend(activity, new Gson().toJson(list));
 						for (LineUser user : list) {
 							for (LineUser gamer : played.getList()) {
 								if (gamer.getMid().equals(user.getMid())) {
