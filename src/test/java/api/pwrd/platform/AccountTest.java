@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,7 +93,9 @@ public class AccountTest extends GameHost {
 
 		// a guest on this device
 		RITAIPWRDPlatform.getInstance().fastGame(game.get());
-		waitFor(() -> "ge".equals(ZenriZaPwrdUserInfo.getIntantce().type));
+		// the first guest sign-in's warning shows once the SDK has handled it
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("ge", ZenriZaPwrdUserInfo.getIntantce().type);
 		game = restart(game);
 		platform = MainActivity.GetPlatformInterface();
 		// signed in again from the device and welcomed, but the game has not asked yet
