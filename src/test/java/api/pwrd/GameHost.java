@@ -22,8 +22,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -38,12 +45,26 @@ public abstract class GameHost {
 	public static final String LISTENER = "GameRoot";
 	protected static SdkServer server;
 
+	/** Keeps every connection on this machine: other hosts (avatar pictures) go to a closed local port. */
+	private static final ProxySelector LOCAL_ONLY = new ProxySelector() {
+		@Override
+		public List<Proxy> select(URI uri) {
+			return Collections.singletonList("127.0.0.1".equals(uri.getHost()) ? Proxy.NO_PROXY
+					: new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+		}
+
+		@Override
+		public void connectFailed(URI uri, SocketAddress address, IOException e) {
+		}
+	};
+
 	@Before
 	public void freshProcess() throws Exception {
 		if (server == null) {
 			server = SdkServer.start(0);
 		}
 		System.setProperty("ritaipwrd.url", server.url());
+		ProxySelector.setDefault(LOCAL_ONLY);
 		setStatic(RITAIPWRDPlatform.class, "mInstance", null);
 		setStatic(ZenriZaPwrdNetWorkRoute.class, "mInstance", null);
 		setStatic(ZenriZaPwrdNetWorkRoute.class, "deviceid", null);
