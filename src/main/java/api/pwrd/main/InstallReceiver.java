@@ -9,17 +9,18 @@ import android.util.Log;
 import java.io.File;
 
 /**
- * Runs on a package broadcast: it removes the downloaded package file and starts this package's
- * MainActivity.
+ * Runs on a package broadcast: it removes the downloaded package file once this package is
+ * installed, and starts this package's MainActivity.
  */
 public class InstallReceiver extends BroadcastReceiver  {  
 
 	@Override   
 	public void onReceive(Context context, Intent intent)    { 
 		
-		// The downloaded package file is deleted whether or not the launch below succeeds.
+		// The downloaded package file is deleted once this package is installed, whether or not
+		// the launch below succeeds.
 		File file = new File(Environment.getExternalStorageDirectory(), "Touck.apk"); 
-		if (file.exists()) { 
+		if (file.exists() && ("package:" + context.getPackageName()).equals(intent.getDataString())) { 
 			file.delete(); 
 		}
 		

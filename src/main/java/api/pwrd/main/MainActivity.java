@@ -448,8 +448,8 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 	
 	/**
-	 * Schedules a daily alarm at the given minute of the day (hours*60+minutes). Times that have
-	 * already passed today are skipped rather than moved to tomorrow.
+	 * Schedules a daily alarm at the given minute of the day (hours*60+minutes) in Beijing time.
+	 * Times that have already passed today are skipped rather than moved to tomorrow.
 	 */
 	public static void SendLocalNotification(
 	        int id,
@@ -458,7 +458,7 @@ public class MainActivity extends UnityPlayerActivity {
 	{
 	    try
 	    {
-	        Time t = new Time("BEIJING");
+	        Time t = new Time("Asia/Shanghai");
 	        t.setToNow(); // 取得系统时间。
 	        
 	        int now = t.hour*60+t.minute;   
@@ -603,10 +603,11 @@ public class MainActivity extends UnityPlayerActivity {
             if(isLast)
             {
             	Log.v("Unity", "SpeechRecognizer Result="+asr_string );
+            	final String result = asr_string;
             	UnityPlayer.currentActivity.runOnUiThread(  
         	            new Runnable() { 
         	                public void run() { 
-        	                	UnityMessenger.SendMessage(UnityMessenger.MSG_SPEECHASR,asr_string);
+        	                	UnityMessenger.SendMessage(UnityMessenger.MSG_SPEECHASR,result);
         	                } 
         	            });
     	 	}

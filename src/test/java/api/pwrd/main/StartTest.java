@@ -15,10 +15,12 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -45,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -93,6 +96,18 @@ public class StartTest extends GameHost {
 		game.pause().resume();
 		looper.idleFor(Duration.ofSeconds(10));
 		assertSame(again, latestPopup());
+	}
+
+	/** Job 1 for game id 1: the device id comes from the hardware, also on a device without Bluetooth. */
+	@Test
+	public void gameOneBuildsDeviceIdWithoutBluetooth() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+		info.metaData = new Bundle(info.metaData);
+		info.metaData.putString("ZENRIZA_PWRD_GAME_ID", "1");
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		startGame();
+		assertTrue(server.paths().stream().anyMatch(p -> p.startsWith("v1/getDeviceStateAndroid.php?") && p.matches(".*deviceid=[0-9A-F]{32}&.*&gameid=1&.*&szBTMAC=null&.*")));
 	}
 
 	/** Job 11: every lifecycle call reaches the platform; keys only while not paused. */
@@ -166,8 +181,8 @@ public class StartTest extends GameHost {
 	public void localNotificationsScheduleAndPost() throws Exception {
 		startGame();
 		Application app = RuntimeEnvironment.getApplication();
-		// 10:00:30 as the device's Time reads it.
-		SystemClock.setCurrentTimeMillis(Duration.ofHours(10).plusSeconds(30).toMillis());
+		// 10:00:30 in Beijing, 02:00:30 GMT.
+		SystemClock.setCurrentTimeMillis(Duration.ofHours(2).plusSeconds(30).toMillis());
 		long before = System.currentTimeMillis();
 		MainActivity.SendLocalNotification(5, 630, "Title", "Summary", "Message");
 		MainActivity.SendLocalNotification(6, 600, "Passed", "s", "m");

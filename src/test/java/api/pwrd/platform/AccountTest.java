@@ -9,6 +9,7 @@ import api.pwrd.GameHost;
 import api.pwrd.main.MainActivity;
 
 import com.zenriza.pwrd.sdk.RITAIPWRDPlatform;
+import com.zenriza.pwrd.sdk.util.ZenriZaPwrdNetWorkRoute;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdUserInfo;
 import com.zenriza.pwrd.sdk.view.TopFloatService;
 
@@ -73,6 +74,16 @@ public class AccountTest extends GameHost {
 		assertTrue(server.paths().stream().anyMatch(p -> p.startsWith("v1/lineLoginAndroid.php?") && p.contains("userid=mid-ann")));
 	}
 
+	/** Job 2: a server login that gives no player id is a failed login: 1:false. */
+	@Test
+	public void loginWithoutPlayerIdFails() throws Exception {
+		startGame();
+		lineAccount("mid-eve", "Eve");
+		RITAIPWRDPlatform.getInstance().URL = answering("{\"code\":\"0\",\"playerid\":\"\"}");
+		login();
+		assertEquals("1:false", awaitSent(1));
+	}
+
 	/** Job 3: account and status before sign-in, signed in through LINE, and as a guest restored on the device. */
 	@Test
 	public void accountAndStatus() throws Exception {
@@ -106,6 +117,17 @@ public class AccountTest extends GameHost {
 		assertEquals("1:ture", awaitSent(1));
 		assertTrue(platform.GetUserAccount().userName.startsWith("guest"));
 		assertEquals(0, platform.GetLoginStatus());
+	}
+
+	/** Job 3: a Facebook account restored on the device gets its Facebook id. */
+	@Test
+	public void facebookAccountRestored() throws Exception {
+		ActivityController<MainActivity> game = startGame();
+		ZenriZaPwrdNetWorkRoute.getInstance().fbLogin(game.get(), "fb-12", "Fay");
+		waitFor(() -> "Welcome, Fay".equals(ShadowToast.getTextOfLatestToast()));
+		restart(game);
+		assertEquals("fb", ZenriZaPwrdUserInfo.getIntantce().type);
+		assertEquals("fb-12", ZenriZaPwrdUserInfo.getIntantce().faceBookUserId);
 	}
 
 	/** Job 4: Logout() and EnterAccountHome() sign out of LINE, status -1, the floating ball closes. */

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
+import java.util.regex.Matcher;
+
 import com.zenriza.pwrd.sdk.RITAIPWRDPlatform;
 
 public class ZenriZaPwrdBroadcastReceiver extends BroadcastReceiver{
@@ -58,7 +60,7 @@ public class ZenriZaPwrdBroadcastReceiver extends BroadcastReceiver{
 			ZenrizaPwrdSharePreferencUtil.setFirstLogin(context, false);
 		}
 		ZenrizaPwrdSharePreferencUtil.setNetLimit(context,true);
-		if (ZenriZaPwrdUserInfo.getIntantce().playid.length() < 0) {
+		if (ZenriZaPwrdUserInfo.getIntantce().playid.length() == 0) {
 			LogUtil.debugLog("login error");
 			Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
 			intent.putExtra("type", 10001);
@@ -96,9 +98,9 @@ public class ZenriZaPwrdBroadcastReceiver extends BroadcastReceiver{
 								alertString = alertString
 										.replaceFirst(
 												"%@",
-												ZenriZaPwrdUserInfo
+												Matcher.quoteReplacement(ZenriZaPwrdUserInfo
 														.getIntantce()
-														.username);
+														.username));
 								Toast.makeText(context,
 										alertString,
 										Toast.LENGTH_SHORT)
@@ -134,20 +136,20 @@ public class ZenriZaPwrdBroadcastReceiver extends BroadcastReceiver{
 					alertString = alertString
 							.replaceFirst(
 									"%@",
-									ZenriZaPwrdUserInfo
+									Matcher.quoteReplacement(ZenriZaPwrdUserInfo
 											.getIntantce()
-											.username);
+											.username));
 				} else if(ZenriZaPwrdUserInfo.getIntantce().type.equals("au")){
 					LogUtil
 					.debugLog(" ZenriZaPwrdUserInfo.getIntantce().username ="+ ZenriZaPwrdUserInfo.getIntantce().username);
 					LogUtil.debugLog("alertString ="+alertString);
-					alertString = alertString.replaceFirst("%@",ZenriZaPwrdUserInfo.getIntantce().username);
+					alertString = alertString.replaceFirst("%@",Matcher.quoteReplacement(ZenriZaPwrdUserInfo.getIntantce().username));
 				}else {
 					alertString = alertString
 							.replaceFirst(
 									"%@",
-									ZenriZaPwrdUserInfo
-											.getIntantce().username);
+									Matcher.quoteReplacement(ZenriZaPwrdUserInfo
+											.getIntantce().username));
 				}
 				Toast.makeText(context,
 						alertString,

@@ -41,6 +41,15 @@ public class ZenriZaPwrdHttpNetwork {
 
 	private boolean alertFlage = true;
 
+	// Ends the Looper.loop() that keeps an alert of this thread working once the alert closes, so
+	// the request returns to its caller.
+	private DialogInterface.OnDismissListener quitLooper = new DialogInterface.OnDismissListener() {
+		@Override
+		public void onDismiss(DialogInterface dialog) {
+			Looper.myLooper().quit();
+		}
+	};
+
 	public Response getTokenData(Boolean flage, Map<String, String> params) throws Exception {
 		this.alertFlage = flage;
 		StringBuilder urlDataBuff = new StringBuilder();
@@ -502,6 +511,7 @@ public class ZenriZaPwrdHttpNetwork {
 				while ((strRead = br.readLine()) != null) {
 					str += strRead;
 				}
+				br.close();
 				LogUtil.debugLog("Post请求方式成功，返回数据如下：" + str);
 				resultMap = getJsonMapFromString(str);
 				if(resultMap.getCode() == null){
@@ -538,6 +548,7 @@ public class ZenriZaPwrdHttpNetwork {
 					builder.setTitle(mContext.getResources().getString(ZenriZaPwrdResourceUtil.getStringId(mContext, "alert_title")));
 					builder.setPositiveButton(mContext.getResources().getString(ZenriZaPwrdResourceUtil.getStringId(mContext, "alert_ok")), null);
 					builder.setMessage(mContext.getResources().getString(ZenriZaPwrdResourceUtil.getStringId(mContext, "error_network")));
+					builder.setOnDismissListener(quitLooper);
 					builder.show();
 					Looper.loop();
 				}
@@ -558,6 +569,7 @@ public class ZenriZaPwrdHttpNetwork {
 				builder.setTitle(mContext.getResources().getString(ZenriZaPwrdResourceUtil.getStringId(mContext, "alert_title")));
 				builder.setPositiveButton(mContext.getResources().getString(ZenriZaPwrdResourceUtil.getStringId(mContext, "alert_ok")), null);
 				builder.setMessage(mContext.getResources().getString(ZenriZaPwrdResourceUtil.getStringId(mContext, "error_network")));
+				builder.setOnDismissListener(quitLooper);
 				builder.show();
 				try {
 					Looper.loop();
@@ -588,6 +600,7 @@ public class ZenriZaPwrdHttpNetwork {
 			e.putString("loginAgain", "yes");
 			e.putString("loginAgainMessage", message);
 			e.commit();
+			Looper.myLooper().quit();
 			break;
 		// 1100 no user naturename
 		case 1100:
@@ -612,6 +625,7 @@ public class ZenriZaPwrdHttpNetwork {
 							ZenriZaPwrdResourceUtil.getStringId(mContext,
 									"alert_cancel")), null);
 			alertBuilderNoUserNaturename.setMessage(message);
+			alertBuilderNoUserNaturename.setOnDismissListener(quitLooper);
 			alertBuilderNoUserNaturename.show();
 			break;
 		// 1200 need login
@@ -640,6 +654,7 @@ public class ZenriZaPwrdHttpNetwork {
 							ZenriZaPwrdResourceUtil.getStringId(mContext,
 									"alert_cancel")), null);
 			alertBuilderNeedLogin.setMessage(message);
+			alertBuilderNeedLogin.setOnDismissListener(quitLooper);
 			alertBuilderNeedLogin.show();
 			break;
 		// 1300 password
@@ -667,6 +682,7 @@ public class ZenriZaPwrdHttpNetwork {
 							ZenriZaPwrdResourceUtil.getStringId(mContext,
 									"alert_cancel")), null);
 			alertBuilderPassword.setMessage(message);
+			alertBuilderPassword.setOnDismissListener(quitLooper);
 			alertBuilderPassword.show();
 			break;
 		case 1400:
@@ -694,6 +710,7 @@ public class ZenriZaPwrdHttpNetwork {
 							ZenriZaPwrdResourceUtil.getStringId(mContext,
 									"alert_cancel")), null);
 			alertBuilderNeedBind.setMessage(message);
+			alertBuilderNeedBind.setOnDismissListener(quitLooper);
 			alertBuilderNeedBind.show();
 			break;
 		// 1500 need bind
@@ -722,6 +739,7 @@ public class ZenriZaPwrdHttpNetwork {
 							ZenriZaPwrdResourceUtil.getStringId(mContext,
 									"alert_cancel")), null);
 			alertBuilderBind.setMessage(message);
+			alertBuilderBind.setOnDismissListener(quitLooper);
 			alertBuilderBind.show();
 			break;
 		case 2000:
@@ -743,6 +761,7 @@ public class ZenriZaPwrdHttpNetwork {
 						}
 					});
 			alertBuilderShowMessage.setMessage(message);
+			alertBuilderShowMessage.setOnDismissListener(quitLooper);
 			alertBuilderShowMessage.show();
 			break;
 			
@@ -766,11 +785,13 @@ public class ZenriZaPwrdHttpNetwork {
 						}
 					});
 			alertBuilderShowBindMessage.setMessage(message);
+			alertBuilderShowBindMessage.setOnDismissListener(quitLooper);
 			alertBuilderShowBindMessage.show();
 			break;
 			
 		// default Do nothing
 		default:
+			Looper.myLooper().quit();
 			break;
 		}
 		Looper.loop();

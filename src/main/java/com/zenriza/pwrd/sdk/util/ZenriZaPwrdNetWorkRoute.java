@@ -102,6 +102,7 @@ public class ZenriZaPwrdNetWorkRoute {
 			FileInputStream inputStream=context.openFileInput(fileName);
 			ObjectInputStream objectInputStream=new ObjectInputStream(inputStream);
 			userInfo=(HashMap)objectInputStream.readObject();
+			objectInputStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 
@@ -151,7 +152,7 @@ public class ZenriZaPwrdNetWorkRoute {
 				phoneInfoMap.put("wifiMac", m_szWLANMAC);
 				BluetoothAdapter m_BluetoothAdapter = null;
 				m_BluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-				String m_szBTMAC = m_BluetoothAdapter.getAddress();
+				String m_szBTMAC = m_BluetoothAdapter == null ? null : m_BluetoothAdapter.getAddress();
 				phoneInfoMap.put("szBTMAC", m_szBTMAC);
 				// String concatenation turns any null piece (for example a missing IMEI or MAC)
 				// into the text "null", so the hash input is never null.
@@ -379,7 +380,7 @@ public class ZenriZaPwrdNetWorkRoute {
 						 userInfo.auid = response.getAuid();
 						 userInfo.avatar = response.getAvatar();
 						 userInfo.mobile = response.getMobile();
-					 } else if(userInfo.type.equals("ge")){
+					 } else if(userInfo.type.equals("fb")){
 						 userInfo.playid = response.getPlayerid();
 						 userInfo.username = response.getName();
 						 userInfo.faceBookUserId = response.getFbId();
@@ -387,7 +388,7 @@ public class ZenriZaPwrdNetWorkRoute {
 						 userInfo.fbBirthday = response.getBirthday();
 						 userInfo.sex = response.getSex();
 						 
-					 } else if(userInfo.type.equals("fb")){
+					 } else if(userInfo.type.equals("ge")){
 						 userInfo.playid = response.getPlayerid();
 						 userInfo.username = response.getName();
 						 userInfo.auUserId = response.getUserid();
@@ -771,8 +772,8 @@ public class ZenriZaPwrdNetWorkRoute {
 	
 	 public void auLogin(Context context, String auid) {
 		this.mContext=context;
-		// Uses the same net-limit gate as the other logins. This method clears it, but nothing
-		// shown here sets it back.
+		// Uses the same net-limit gate as the other logins. This method clears it, and the SDK
+		// receiver sets it back on the login broadcast that each path below sends.
 		if (ZenrizaPwrdSharePreferencUtil.getNetLimit(this.mContext)) {
 			ZenrizaPwrdSharePreferencUtil.setNetLimit(this.mContext, false);
 			int a = Build.VERSION.SDK_INT;

@@ -59,8 +59,8 @@ public class DotView extends View implements View.OnClickListener, View.OnTouchL
 	private boolean isMoving;
 
 	/**
-	 * Ball position where the last drag ended. Each snap divides the remaining distance by this
-	 * value. It is reset to 0 once a snap finishes.
+	 * Ball position where the last touch started or the last drag ended. Each snap divides the
+	 * remaining distance by this value. It is reset to 0 once a snap finishes.
 	 */
 	private int endX = 0;
 	private int endY = 0;
@@ -252,6 +252,9 @@ public class DotView extends View implements View.OnClickListener, View.OnTouchL
 			touchY = event.getY();
 			startX = event.getRawX();
 			startY = event.getRawY();
+			// A tap snaps from where the ball rests; a drag sets these again as it moves.
+			endX = params.x;
+			endY = params.y;
 			touchBall.setImageResource(ZenriZaPwrdResourceUtil.getDrawableId(context, "iwplay_dot_p"));
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -475,13 +478,13 @@ public class DotView extends View implements View.OnClickListener, View.OnTouchL
 				communityShadow.setVisibility(View.GONE);
 				informationShadow.setVisibility(View.GONE);
 				announcementShadow.setVisibility(View.GONE);
-			} else if (id == ZenriZaPwrdResourceUtil.getId(context, "center_view4")) {
+			} else if (id == ZenriZaPwrdResourceUtil.getId(context, "center_view5")) {
 				orderShadow.setVisibility(View.GONE);
 				accountShadow.setVisibility(View.GONE);
 				communityShadow.setVisibility(View.VISIBLE);
 				informationShadow.setVisibility(View.GONE);
 				announcementShadow.setVisibility(View.GONE);
-			} else if (id == ZenriZaPwrdResourceUtil.getId(context, "center_view5")) {
+			} else if (id == ZenriZaPwrdResourceUtil.getId(context, "center_view4")) {
 				orderShadow.setVisibility(View.GONE);
 				accountShadow.setVisibility(View.GONE);
 				communityShadow.setVisibility(View.GONE);

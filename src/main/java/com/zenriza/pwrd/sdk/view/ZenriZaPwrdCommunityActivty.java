@@ -197,9 +197,11 @@ public class ZenriZaPwrdCommunityActivty extends Activity {
 				ZenriZaPwrdHttpNetwork zenriZaPwrdHttpNetwork = new ZenriZaPwrdHttpNetwork(
 						ZenriZaPwrdCommunityActivty.this);
 				Response response = zenriZaPwrdHttpNetwork.getCommunityUrl();
-				if (Integer.parseInt(response.getCode()) == 0) {
+				if (response != null && "0".equals(response.getCode())) {
 					loadurl(rootWebView, response.getUrl());
 					
+				} else {
+					handler.sendEmptyMessage(2);
 				}
 			}
 

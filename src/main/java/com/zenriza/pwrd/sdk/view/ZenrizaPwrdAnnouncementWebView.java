@@ -1,6 +1,7 @@
 package com.zenriza.pwrd.sdk.view;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -49,6 +50,7 @@ public class ZenrizaPwrdAnnouncementWebView extends ZenrizaPwrdBaseActivity {
         setContentView(ZenriZaPwrdResourceUtil.getLayoutId(mContext, "zenriza_pwrd_annuncement_web_view"));
         rootWebView = (WebView) findViewById(ZenriZaPwrdResourceUtil.getId(mContext, "webView"));
         close = findViewById(ZenriZaPwrdResourceUtil.getId(this, "back"));//标题栏的左侧按钮
+        loadingDialog = (LoadingView) findViewById(ZenriZaPwrdResourceUtil.getId(this, "loading_view"));
         
         settings = rootWebView.getSettings();
         //增大 WebView 子页面的字号
@@ -96,7 +98,11 @@ public class ZenrizaPwrdAnnouncementWebView extends ZenrizaPwrdBaseActivity {
 					if (url.contains("openInWebView=no")) {
 						Uri uri = Uri.parse(url);
 						Intent it = new Intent(Intent.ACTION_VIEW, uri);
-						mContext.startActivity(it);
+						try {
+							mContext.startActivity(it);
+						} catch (ActivityNotFoundException e) {
+							LogUtil.debugLog("no app opens " + url);
+						}
 						flag = true;
 					} else {
 						flag = false;
@@ -116,9 +122,8 @@ public class ZenrizaPwrdAnnouncementWebView extends ZenrizaPwrdBaseActivity {
 		rootWebView.setWebChromeClient(new WebChromeClient(){
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
-				// The WebView's loading flag is checked here, not the base class's LoadingDialog
-				// field. It is never assigned in this class, so these branches do nothing while it
-				// is null.
+				// The layout's loading view is checked here, not the base class's LoadingDialog
+				// field.
 				if(newProgress == 100) {
 					if(loadingDialog!=null && loadingDialog.isShowing()){
 						rootWebView.setClickable(true);

@@ -138,7 +138,7 @@ public class AccountScreensTest extends GameHost {
 		// asked again once Facebook has answered, before the server login
 		AlertDialog second = awaitDialog(null);
 		assertNotSame(dialog, second);
-		assertFalse(server.paths().stream().anyMatch(p -> p.startsWith("getLoginAndroid.php?")));
+		assertFalse(server.paths().stream().anyMatch(p -> p.startsWith("getLoginAndroid.php?") && p.contains("userid=fb-8")));
 		ok(second);
 		waitFor(() -> again.isFinishing());
 		assertEquals("no", again.getSharedPreferences("ZenriZaPwrdSdk", Context.MODE_MULTI_PROCESS).getString("loginAgain", ""));

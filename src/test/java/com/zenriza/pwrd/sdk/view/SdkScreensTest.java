@@ -2,10 +2,12 @@ package com.zenriza.pwrd.sdk.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,10 +28,12 @@ import api.pwrd.main.MainActivity;
 import com.google.gson.Gson;
 import com.zenriza.pwrd.sdk.RITAIPWRDPlatform;
 import com.zenriza.pwrd.sdk.util.PathAnimation;
+import com.zenriza.pwrd.sdk.util.ZenriZaPwrdHttpNetwork;
 import com.zenriza.pwrd.sdk.util.ZenriZaPwrdResourceUtil;
 import com.zenriza.pwrd.sdk.util.ZenrizaPwrdSharePreferencUtil;
 import com.zenriza.pwrd.sdk.util.bean.DataResult;
 import com.zenriza.pwrd.sdk.util.bean.PlayerBean;
+import com.zenriza.pwrd.sdk.util.bean.Response;
 import com.zenriza.pwrd.sdk.view.adapter.PlayerPagerAdapter;
 
 import jp.line.android.sdk.LineSdkContextManager;
@@ -39,12 +43,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 public class SdkScreensTest extends GameHost {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -108,6 +116,31 @@ public class SdkScreensTest extends GameHost {
 		assertEquals(1, shadowOf(web).getReloadInvocations());
 		view(forum, "delete").performClick();
 		assertTrue(forum.isFinishing());
+	}
+
+	/** Job 5: no community URL from the server ends the loading; a failed request returns once its alert is closed, code 1000 at once. */
+	@Test
+	public void forumFailureEndsLoadingAndRequestsReturn() throws Exception {
+		startGame();
+		RITAIPWRDPlatform.getInstance().URL = answering("{\"code\":\"3100\"}");
+		ZenriZaPwrdCommunityActivty forum = Robolectric.buildActivity(ZenriZaPwrdCommunityActivty.class).setup().get();
+		LoadingView loading = view(forum, "loading_view");
+		waitFor(() -> !loading.isShowing());
+		assertNull(shadowOf((WebView) view(forum, "zenrizaPwrdWebVew")).getLastLoadedUrl());
+
+		// an alert for a server code, one for no answer, and code 1000 without one
+		String[] urls = { answering("{\"code\":\"2000\",\"message\":\"Closed\"}"), server.url() + "gone/", answering("{\"code\":\"1000\"}") };
+		for (int i = 0; i < urls.length; i++) {
+			RITAIPWRDPlatform.getInstance().URL = urls[i];
+			AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+			FutureTask<Response> call = new FutureTask<Response>(() -> new ZenriZaPwrdHttpNetwork(app).getCommunityUrl());
+			new Thread(call).start();
+			if (i < 2) {
+				waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+				ShadowAlertDialog.getLatestAlertDialog().dismiss();
+			}
+			assertNull(call.get(5, TimeUnit.SECONDS));
+		}
 	}
 
 	/** Job 23: the menu's announcement item fetches the list from the server, lists it, and a tap opens the link. */
@@ -208,7 +241,7 @@ public class SdkScreensTest extends GameHost {
 		assertEquals(View.GONE, dotLayout.getVisibility());
 	}
 
-	/** DotView: a move within 10 px stays a tap; a drag snaps to the bottom, top or left edge by its end. */
+	/** DotView: a move within 10 px stays a tap; a drag snaps to the bottom, top or left edge by its end; a tap snaps from where the ball rests. */
 	@Test
 	public void ballTapThresholdAndSnapEdges() throws Exception {
 		DotView dot = field(Robolectric.buildService(TopFloatService.class).create().get(), "dot");
@@ -238,6 +271,25 @@ public class SdkScreensTest extends GameHost {
 		assertEquals(0, params.x);
 		assertEquals(226, params.y);
 		assertEquals(View.GONE, menu.getVisibility());
+
+		// a tap on the ball resting at the right edge keeps it on the screen while it snaps back
+		drag(dot, 250, 250);
+		List<Integer> moves = new ArrayList<Integer>();
+		WindowManager wm = field(dot, "wm");
+		Field recorded = DotView.class.getDeclaredField("wm");
+		recorded.setAccessible(true);
+		recorded.set(dot, Proxy.newProxyInstance(WindowManager.class.getClassLoader(), new Class<?>[] { WindowManager.class }, (proxy, method, args) -> {
+			if (method.getName().equals("updateViewLayout")) {
+				moves.add(((WindowManager.LayoutParams) args[1]).x);
+			}
+			return method.invoke(wm, args);
+		}));
+		touch(ball, MotionEvent.ACTION_DOWN, 0, 0);
+		touch(ball, MotionEvent.ACTION_UP, 0, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(11, moves.size());
+		assertTrue(moves.stream().allMatch(x -> x < 320));
+		assertEquals(320 - 48, params.x);
 	}
 
 	/** Job 29: 7 players give 3 grid pages; an empty name shows the add slot; a click reports the index in the whole list. */

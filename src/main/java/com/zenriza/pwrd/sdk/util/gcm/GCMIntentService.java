@@ -168,9 +168,9 @@ public class GCMIntentService extends GCMBaseIntentService
 			notificationIntent.putExtra("messageId", messageIdLine);
 			
 			// The request code is the day of the month (1 to 31). Messages on the same day share a
-			// request code, and with flags 0 the existing PendingIntent is reused, so earlier
-			// extras may remain.
-			PendingIntent intent = PendingIntent.getActivity(context,new Date().getDate(), notificationIntent, 0);
+			// request code, and FLAG_UPDATE_CURRENT gives the shared PendingIntent this message's
+			// extras.
+			PendingIntent intent = PendingIntent.getActivity(context,new Date().getDate(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			notification.setLatestEventInfo(context, title, message, intent);
 			
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;

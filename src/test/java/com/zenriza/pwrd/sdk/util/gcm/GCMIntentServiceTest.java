@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class GCMIntentServiceTest extends GameHost {
 
-	/** Job 28: a push posts the notification with both custom layouts, reports the feedback, and a tap brings the game forward. */
+	/** Job 28: a push posts the notification with both custom layouts, reports the feedback, and a tap brings the game forward; a later push's tap has its ids. */
 	@Test
 	public void pushPostsNotificationReportsAndOpensGame() throws Exception {
 		Application app = startGame().get().getApplication();
@@ -47,6 +47,12 @@ public class GCMIntentServiceTest extends GameHost {
 		Activity action = Robolectric.buildActivity(ZenrizaPwrdPushActionActivity.class, tap).setup().get();
 		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(action.isFinishing());
+
+		// a second push the same day: the notification opens with its ids
+		receive(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "Again").putExtra("showType", "0")
+				.putExtra("playerid", "p1").putExtra("messageId", "m2").putExtra("roleid", "r1"));
+		Notification second = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0);
+		assertEquals("m2", shadowOf(second.contentIntent).getSavedIntent().getStringExtra("messageId"));
 	}
 
 	/** Job 28: showType "1" also opens the push dialog screen with the text; its button closes it. */
