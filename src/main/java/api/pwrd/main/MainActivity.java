@@ -66,10 +66,6 @@ public class MainActivity extends UnityPlayerActivity {
 		{
 			Log.v("Unity",e.toString());
 		}
-		
-		// Reads back the static field, so a failed load leaves platform null. The lifecycle calls
-		// below then throw.
-		platform = GetPlatformInterface();
 		Log.e("Unity", "Platform Is Inited!");
 		
 		
@@ -156,8 +152,8 @@ public class MainActivity extends UnityPlayerActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
-		// -1 is Activity.RESULT_OK. Cancelled results reach only the platform and the superclass.
-		if (resultCode==-1)
+		// Cancelled results reach only the platform and the superclass.
+		if (resultCode==Activity.RESULT_OK)
 		{
 			// The crop step finished and wrote to FILE_NAME, so the game gets that path.
 			if(requestCode==PHOTORESULT)UnityMessenger.SendMessage(UnityMessenger.MSG_TAKEPHOTO,FILE_NAME);
@@ -270,9 +266,8 @@ public class MainActivity extends UnityPlayerActivity {
 	 */
 	public static boolean HasExternalSDCard() 
 	{ 
-		boolean flag = Environment.getExternalStorageState().equals( 
+		return Environment.getExternalStorageState().equals( 
 				android.os.Environment.MEDIA_MOUNTED); 
-		return flag; 
 	} 
 	
 	/** 
@@ -382,10 +377,8 @@ public class MainActivity extends UnityPlayerActivity {
 			// reported too.
 			if (proc.processName
 					.indexOf(context.getPackageName()) != -1) {
-				int pid = proc.pid;
-
 				android.os.Debug.MemoryInfo[] mem = activityManager
-						.getProcessMemoryInfo(new int[] { pid });
+						.getProcessMemoryInfo(new int[] { proc.pid });
 				StringBuffer sb = new StringBuffer();
 				sb.append(" proccess Name:").append(proc.processName);
 				// Entries are separated by the letter "n" rather than a line break.
@@ -471,9 +464,9 @@ public class MainActivity extends UnityPlayerActivity {
             // passedTime is -30*60+30 = -1770, so the alarm lands 1770 s ahead, at 10:30:00.
             long passedTime = (now - triggerTimeMinuteOfDay)*60 + t.second;
             Calendar cal = Calendar.getInstance();
-            long currentTimeMillis = System.currentTimeMillis();
-            currentTimeMillis -= passedTime*1000;
-            cal.setTimeInMillis(currentTimeMillis);
+            long triggerAtMillis = System.currentTimeMillis();
+            triggerAtMillis -= passedTime*1000;
+            cal.setTimeInMillis(triggerAtMillis);
             Log.i("Unity", "SetAlarmNotification:" + id + ", " +cal + ", " + title + ", " + message);
             Activity uactivity = UnityPlayer.currentActivity;
             Intent intent = new Intent(uactivity, Alarm.class);
@@ -486,9 +479,9 @@ public class MainActivity extends UnityPlayerActivity {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(uactivity,
                     id,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            AlarmManager Manager = (AlarmManager) uactivity
+            AlarmManager alarmManager = (AlarmManager) uactivity
                     .getSystemService(Context.ALARM_SERVICE);
-            Manager.setRepeating(AlarmManager.RTC_WAKEUP,currentTimeMillis, AlarmManager.INTERVAL_DAY, pendingIntent);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,triggerAtMillis, AlarmManager.INTERVAL_DAY, pendingIntent);
 	    }
 	    catch (Throwable cause)
 	    {
@@ -575,7 +568,7 @@ public class MainActivity extends UnityPlayerActivity {
     	 
        
          @Override
-         public void onVolumeChanged(int i) 
+         public void onVolumeChanged(int volume) 
     	 {   		
     		
          }
@@ -597,9 +590,8 @@ public class MainActivity extends UnityPlayerActivity {
     	 @Override
          public void onResult( RecognizerResult results, boolean isLast) 
     	 {
-            String text = results.getResultString(); 
             // Partial results are appended until isLast, and only the joined text is sent.
-            asr_string+=text;
+            asr_string+=results.getResultString();
             if(isLast)
             {
             	Log.v("Unity", "SpeechRecognizer Result="+asr_string );

@@ -70,9 +70,9 @@ public abstract class PlatformInterface {
 
 	//---------------------------------------------------------------------------------------------
 	// 为指定角色充值
-	public void PayOrder(long orderId, long money, long score, String info)
+	public void PayOrder(long orderId, long zoneguid, long money, String info)
 	{
-		DoPayOrder(orderId, money, score, info);
+		DoPayOrder(orderId, zoneguid, money, info);
 	}
 
 	//---------------------------------------------------------------------------------------------
@@ -165,7 +165,7 @@ public abstract class PlatformInterface {
 
 	//---------------------------------------------------------------------------------------------
 	// 向指定好友发送消息
-	public void SendMessageToPlatformFriend(String userid,String _content)
+	public void SendMessageToPlatformFriend(String userid,String content)
 	{
 	}
 

@@ -39,14 +39,14 @@ public class PlatformObject extends PlatformInterface {
 	 */
 	BaseType.PlatformUserInfo mAccountInfo = new BaseType.PlatformUserInfo();
 	/**
-	 * mFirst makes the first DoLogin call a no-op; only the second and later calls start an SDK
-	 * login.
+	 * firstLogin makes the first DoLogin call a no-op; only the second and later calls start an
+	 * SDK login.
 	 */
-	Boolean mFirst = true; 
+	Boolean firstLogin = true; 
 	/**
-	 * first ensures onResume shows the splash only once.
+	 * firstResume ensures onResume shows the splash only once.
 	 */
-	Boolean first = true;
+	Boolean firstResume = true;
 	//---------------------------------------------------------------------------------------------
 	private void SetUserInfo()
 	{
@@ -81,7 +81,7 @@ public class PlatformObject extends PlatformInterface {
 			// Reports the role to the SDK, with rolerace sent as the fifth string and "0" as the
 			// last; the zone is also saved as strServerid.
 			RITAIPWRDPlatform.getInstance().loginSuccess(UnityPlayer.currentActivity, String.valueOf(roleguid), rolename, 
-					String.valueOf(zoneguid), zonename, String.valueOf(rolerace), String.valueOf(0));
+					String.valueOf(zoneguid), zonename, String.valueOf(rolerace), "0");
 			strServerid = String.valueOf(zoneguid);
 	}
 
@@ -136,8 +136,8 @@ public class PlatformObject extends PlatformInterface {
 	@Override
 	protected void DoLogin()
 	{
-		if(mFirst) {
-			mFirst = false;
+		if(firstLogin) {
+			firstLogin = false;
 		}
 		else{
 			Log.d("Unity", "DoLogin!");
@@ -180,10 +180,9 @@ public class PlatformObject extends PlatformInterface {
             for (Signature signature : info.signatures){
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String KeyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
-                Log.d("KeyHash:",KeyHash);
-                String getLineId = getLineId(activity);
-                Log.d("KeyHash:","getLineId = " +getLineId);
+                String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+                Log.d("KeyHash:",keyHash);
+                Log.d("KeyHash:","getLineId = " +getLineId(activity));
             }
         } catch (PackageManager.NameNotFoundException e){
 
@@ -270,13 +269,8 @@ public class PlatformObject extends PlatformInterface {
 	//---------------------------------------------------------------------------------------------
 	// 为指定角色充值
 	@Override
-	protected void DoPayOrder(long _orderid, long _serverid, long _money, String _desc)
+	protected void DoPayOrder(long orderid, long serverid, long itemprice, String desc)
 	{
-			final long orderid = _orderid;
-			final long serverid = _serverid;
-			final String desc = _desc;
-			final long itemprice = _money;
-
 		UnityPlayer.currentActivity.runOnUiThread(new java.lang.Runnable() {
 			public void run() {
 				// The order string joins the order id and the zone id with an underscore, e.g. 77
@@ -320,9 +314,9 @@ public class PlatformObject extends PlatformInterface {
     @Override
     public void onResume() {
         RITAIPWRDPlatform.getInstance().resumeToken(UnityPlayer.currentActivity);
-        if(first){
+        if(firstResume){
         	api.pwrd.platform.SplashScreen.StartDelay(3000, 4000);
-        	first = false;
+        	firstResume = false;
         }
     }
 
@@ -379,12 +373,9 @@ public class PlatformObject extends PlatformInterface {
     @Override
     public void FetchPlatformFriendList(int page, int countPerPage)
     {
-    	// Copied to final locals so the UI thread runnable can capture them.
-    	final int pageindex = page;
-    	final int counter = countPerPage;
     	UnityPlayer.currentActivity.runOnUiThread(new java.lang.Runnable() {
             public void run() {
-            	RITAIPWRDPlatform.getInstance().getLineFriends(UnityPlayer.currentActivity, pageindex, counter, new ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceLineCallBack() {    	
+            	RITAIPWRDPlatform.getInstance().getLineFriends(UnityPlayer.currentActivity, page, countPerPage, new ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceLineCallBack() {    	
 					@Override
 					public void success(LineUsers listResult) {
 						//if success return this line friendlist.			
@@ -393,8 +384,8 @@ public class PlatformObject extends PlatformInterface {
 						// pageIndex, isMore, size, then per friend: name, gameFriend, mid, picture, statusmessage
 						StringBuffer sb = new StringBuffer(listResult.getPageIndex()+"\u0014"+listResult.getIsmore()+"\u0014"+list.size());
 						for(int i=0;i<list.size();i++){
-							LineUser gamer = list.get(i);
-							sb.append("\u0014" + gamer.getDisplayName() + "\u0013" + gamer.getGameFriend() + "\u0013" + gamer.getMid() + "\u0013" + gamer.getPictureUrl() + "\u0013" + gamer.getStautMessage());					
+							LineUser friend = list.get(i);
+							sb.append("\u0014" + friend.getDisplayName() + "\u0013" + friend.getGameFriend() + "\u0013" + friend.getMid() + "\u0013" + friend.getPictureUrl() + "\u0013" + friend.getStautMessage());					
 						}
 
 						UnityMessenger.SendMessage(UnityMessenger.MSG_PLATFORM_FETCH_FIRENDLIST, "1", sb.toString());
@@ -414,13 +405,11 @@ public class PlatformObject extends PlatformInterface {
 
     //---------------------------------------------------------------------------------------------
     @Override
-    public void SendMessageToPlatformFriend(String userid,String _content)
+    public void SendMessageToPlatformFriend(String userid,String content)
     {
-    	final String _id=userid;
-    	final String _content_=_content;
     	UnityPlayer.currentActivity.runOnUiThread(new java.lang.Runnable() {
     		public void run() {
-    			RITAIPWRDPlatform.getInstance().sendLineMessage(UnityPlayer.currentActivity, _content_, _id);
+    			RITAIPWRDPlatform.getInstance().sendLineMessage(UnityPlayer.currentActivity, content, userid);
     			// Success is reported as soon as the send call returns, without waiting for any
     			// SDK result.
     			UnityMessenger.SendMessage(UnityMessenger.MSG_PLATFORM_SEND_MESSAGE_RESULT, "1", "");

@@ -1,6 +1,7 @@
 package api.pwrd.platform;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.util.Log;
@@ -69,7 +70,7 @@ public class SplashScreen
 	{
 		Log.i("Unity", "SplashScreen.CreateContentView --> Begin");
 		LinearLayout layout = new LinearLayout(context);
-		layout.setBackgroundColor(0xff000000);
+		layout.setBackgroundColor(Color.BLACK);
 		layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		Log.i("Unity", "SplashScreen.CreateContentView --> linearlayout is inited");
 		
