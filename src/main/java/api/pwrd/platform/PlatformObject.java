@@ -287,7 +287,7 @@ public class PlatformObject extends PlatformInterface {
 					}
 
 					@Override
-					public void parError() {
+					public void payError() {
 						Log.i("Unity", "Google Play Pay Error!");
 
 						UnityMessenger.SendMessage(UnityMessenger.MSG_PLATFORM_PAYORDER, "" + orderid, "1");

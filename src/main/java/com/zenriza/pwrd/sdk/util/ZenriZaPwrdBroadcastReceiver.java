@@ -38,10 +38,10 @@ public class ZenriZaPwrdBroadcastReceiver extends BroadcastReceiver{
 			}
 		}else if(type==10010){
 			if(zenriZaPwrdPayCallBack!=null){
-				zenriZaPwrdPayCallBack.parError();
+				zenriZaPwrdPayCallBack.payError();
 			}
 			if(zenriZaPwrdInterfaceCallBack!=null){
-				zenriZaPwrdInterfaceCallBack.parError();
+				zenriZaPwrdInterfaceCallBack.payError();
 			}
 
 		}else if(type==10013){
@@ -49,7 +49,7 @@ public class ZenriZaPwrdBroadcastReceiver extends BroadcastReceiver{
 				zenriZaPwrdPayCallBack.payCancel();
 			}
 			if(zenriZaPwrdInterfaceCallBack!=null){
-				zenriZaPwrdInterfaceCallBack.parError();
+				zenriZaPwrdInterfaceCallBack.payError();
 			}
 		}
 

@@ -37,7 +37,7 @@ public final class ZenriZaPwrdCallBack {
 
 		public void paySuccess();
 
-		public void parError();
+		public void payError();
 
 	}
 	public interface ZenriZaPwrdLoginCallBack {
@@ -51,7 +51,7 @@ public final class ZenriZaPwrdCallBack {
 
 		public void paySuccess();
 
-		public void parError();
+		public void payError();
 
 		public void payCancel();
 
@@ -70,7 +70,7 @@ public final class ZenriZaPwrdCallBack {
 
 	public interface ZenriZaPwrdAuCallBack {
 
-		public void result(Response t);
+		public void result(Response response);
 	}
 
 }

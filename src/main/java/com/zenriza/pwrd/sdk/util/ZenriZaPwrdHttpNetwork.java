@@ -30,12 +30,12 @@ public class ZenriZaPwrdHttpNetwork {
 	private HttpsHelper httpsHelper;
 	private Context mContext;
 	private String md5key = "MD5_KEY_PLACEHOLDER";
-	private String AU_URL;
+	private String auUrl;
 	public ZenriZaPwrdHttpNetwork(Context context) {
 		this.mContext = context;
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
-		this.AU_URL = ZenrizaPwrdSharePreferencUtil.getAuURl(context);
+		this.auUrl = ZenrizaPwrdSharePreferencUtil.getAuURl(context);
 		httpsHelper = HttpsHelper.getInstance(context, ZenriZaPwrdResourceUtil.getRawId(context, "managetest"));
 	}
 
@@ -50,15 +50,15 @@ public class ZenriZaPwrdHttpNetwork {
 		}
 	};
 
-	public Response getTokenData(Boolean flage, Map<String, String> params) throws Exception {
-		this.alertFlage = flage;
+	public Response getTokenData(Boolean alert, Map<String, String> params) throws Exception {
+		this.alertFlage = alert;
 		StringBuilder urlDataBuff = new StringBuilder();
 		urlDataBuff.append(RITAIPWRDPlatform.getInstance().URL).append("getAccessTokenAndroid.php");
 		return getDataFromServer(urlDataBuff.toString(), params, false);
 	}
 
-	public Response getFastStart(String token, Boolean flage) throws Exception {
-		this.alertFlage = flage;
+	public Response getFastStart(String token, Boolean alert) throws Exception {
+		this.alertFlage = alert;
 		Map<String, String> params = new HashMap<String, String>();
 		StringBuilder urlDataBuff = new StringBuilder();
 		urlDataBuff.append(RITAIPWRDPlatform.getInstance().URL).append("getQuickPlayerIDAndroid.php");
@@ -66,16 +66,16 @@ public class ZenriZaPwrdHttpNetwork {
 		return getDataFromServer(urlDataBuff.toString(), params, false);
 	}
 
-	public Response getDeviceState(Boolean flage, Map<String, String> params) throws Exception {
-		this.alertFlage = flage;
+	public Response getDeviceState(Boolean alert, Map<String, String> params) throws Exception {
+		this.alertFlage = alert;
 		StringBuilder urlDataBuff = new StringBuilder();
 		params.put("encrypt", this.md5(params.get("gameid") + params.get("deviceid") + this.md5key));	
 		urlDataBuff.append(RITAIPWRDPlatform.getInstance().URL).append("v1/getDeviceStateAndroid.php");
 		return getDataFromServer(urlDataBuff.toString(), params, false);
 	}
 
-	public Response getGuestPlayerID(Boolean flage, Map<String, String> params) throws Exception {
-		this.alertFlage = flage;
+	public Response getGuestPlayerID(Boolean alert, Map<String, String> params) throws Exception {
+		this.alertFlage = alert;
 		StringBuilder urlDataBuff = new StringBuilder();
 		params.put("encrypt", this.md5(params.get("gameid") + params.get("deviceid") + this.md5key));	
 		urlDataBuff.append(RITAIPWRDPlatform.getInstance().URL).append("v1/getGuestPlayerIDAndroid.php");
@@ -160,7 +160,7 @@ public class ZenriZaPwrdHttpNetwork {
 		return getDataFromServer(urlDataBuff.toString(), params, false);
 	}
 
-	public Response confirmOrder(String token, String receiptData, String receiptSignature, String orderId, String productId, String money, String purchaseToken, String getSignature) {
+	public Response confirmOrder(String token, String receiptData, String receiptSignature, String orderId, String productId, String money, String purchaseToken, String developerPayload) {
 		this.alertFlage = true;
 		StringBuilder urlDataBuff = new StringBuilder();
 		urlDataBuff.append(RITAIPWRDPlatform.getInstance().URL).append("confirmOrderAndroid_v2.php");
@@ -172,7 +172,7 @@ public class ZenriZaPwrdHttpNetwork {
 		params.put("rolename", ZenriZaPwrdUserInfo.getIntantce().roleName);
 		params.put("serverid", ZenriZaPwrdUserInfo.getIntantce().serverId);
 		params.put("money", money);
-		params.put("developerPayload", getSignature);
+		params.put("developerPayload", developerPayload);
 		params.put("type", "googleplay");
 		params.put("receiptData", receiptData);
 		params.put("receiptSignature", receiptSignature);
@@ -227,7 +227,7 @@ public class ZenriZaPwrdHttpNetwork {
 		return getDataFromServer(urlDataBuff.toString(), params, true);
 	}
 	
-	public Response resginPush(String token, String roleId, String serverId, String serverName, String pushtoken) {
+	public Response registerPush(String token, String roleId, String serverId, String serverName, String pushtoken) {
 		this.alertFlage = true;
 		StringBuilder urlDataBuff = new StringBuilder();
 		urlDataBuff.append(RITAIPWRDPlatform.getInstance().URL).append("gcmAndroid.php");
@@ -248,7 +248,7 @@ public class ZenriZaPwrdHttpNetwork {
 		return getDataFromServer(urlDataBuff.toString(), params, true);
 	}
 
-	public Response unResginPush(String token, String pushtoken) {
+	public Response unregisterPush(String token, String pushtoken) {
 		this.alertFlage = true;
 		StringBuilder urlDataBuff = new StringBuilder();
 		urlDataBuff.append(RITAIPWRDPlatform.getInstance().URL).append("unResgigcmAndroid.php");
@@ -435,15 +435,15 @@ public class ZenriZaPwrdHttpNetwork {
             MessageDigest md = MessageDigest
                     .getInstance("MD5");
             md.update(source);
-            byte tmp[] = md.digest();          
-            char str[] = new char[16 * 2];
+            byte digest[] = md.digest();          
+            char hexChars[] = new char[16 * 2];
             int k = 0;                              
             for (int i = 0; i < 16; i++) {         
-                byte byte0 = tmp[i];              
-                str[k++] = hexDigits[byte0 >>> 4 & 0xf];  
-                str[k++] = hexDigits[byte0 & 0xf];        
+                byte b = digest[i];              
+                hexChars[k++] = hexDigits[b >>> 4 & 0xf];  
+                hexChars[k++] = hexDigits[b & 0xf];        
             }
-            s = new String(str);                                 
+            s = new String(hexChars);                                 
                                          
         } catch (Exception e) {
             e.printStackTrace();
@@ -451,10 +451,9 @@ public class ZenriZaPwrdHttpNetwork {
         return s;
 	}
 	
-	private Response getDataFromServer(String urlString, Map params, boolean flage) {
-		Response resultMap = null;
+	private Response getDataFromServer(String urlString, Map params, boolean accept100) {
+		Response response = null;
 		LogUtil.debugLog("==========要请求的url====" + urlString);
-		String path = urlString;
 		URL url;
 		HttpURLConnection urlConn;
 		try {
@@ -481,9 +480,9 @@ public class ZenriZaPwrdHttpNetwork {
 			
 			byte[] postData = urlParams.toString().getBytes();
 
-			url = new URL(path);
+			url = new URL(urlString);
 			
-			LogUtil.debugLog(path);
+			LogUtil.debugLog(urlString);
 			
 			urlConn = (HttpURLConnection) url.openConnection();
 			urlConn.setConnectTimeout(15 * 1000);
@@ -504,36 +503,36 @@ public class ZenriZaPwrdHttpNetwork {
 			dos.flush();
 			dos.close();
 			LogUtil.debugLog("Post请求结果的 状态码：" + urlConn.getResponseCode());
-			if (urlConn.getResponseCode() == 200) {
+			if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				BufferedReader br = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
-				String strRead = "";
-				String str = "";
-				while ((strRead = br.readLine()) != null) {
-					str += strRead;
+				String line = "";
+				String body = "";
+				while ((line = br.readLine()) != null) {
+					body += line;
 				}
 				br.close();
-				LogUtil.debugLog("Post请求方式成功，返回数据如下：" + str);
-				resultMap = getJsonMapFromString(str);
-				if(resultMap.getCode() == null){
-					return resultMap;
+				LogUtil.debugLog("Post请求方式成功，返回数据如下：" + body);
+				response = parseResponse(body);
+				if(response.getCode() == null){
+					return response;
 				}
-				if((flage && Integer.parseInt(resultMap.getCode())==100)||Integer.parseInt(resultMap.getCode())==0){
-					return resultMap;
+				if((accept100 && Integer.parseInt(response.getCode())==100)||Integer.parseInt(response.getCode())==0){
+					return response;
 				}
-				else if(Integer.parseInt(resultMap.getCode())==3100){
-					if(resultMap.getType() != null && !resultMap.getType().equals("")){
-						ZenriZaPwrdUserInfo.getIntantce().type = resultMap.getType();
-						ZenriZaPwrdNetWorkRoute.getInstance().setToken(resultMap);
+				else if(Integer.parseInt(response.getCode())==3100){
+					if(response.getType() != null && !response.getType().equals("")){
+						ZenriZaPwrdUserInfo.getIntantce().type = response.getType();
+						ZenriZaPwrdNetWorkRoute.getInstance().setToken(response);
 					}
 					
 				}else{
 					ZenrizaPwrdSharePreferencUtil.setNetLimit(mContext, true);
-					if(resultMap.getType() != null && !resultMap.getType().equals("")){
-						ZenriZaPwrdUserInfo.getIntantce().type = resultMap.getType();
-						ZenriZaPwrdNetWorkRoute.getInstance().setToken(resultMap);
+					if(response.getType() != null && !response.getType().equals("")){
+						ZenriZaPwrdUserInfo.getIntantce().type = response.getType();
+						ZenriZaPwrdNetWorkRoute.getInstance().setToken(response);
 					}
 					if (this.alertFlage) {
-						 netWorkError(Integer.parseInt(resultMap.getCode()),resultMap.getMessage());
+						 netWorkError(Integer.parseInt(response.getCode()),response.getMessage());
 					}
 					return null;
 				}
@@ -554,7 +553,7 @@ public class ZenriZaPwrdHttpNetwork {
 				}
 				return null;
 			}
-			return resultMap;
+			return response;
 		} catch (Exception e) {
 			LogUtil.debugLog(alertFlage+"Post方式请求失败=" + e);
 			if (this.alertFlage) {
@@ -590,10 +589,9 @@ public class ZenriZaPwrdHttpNetwork {
 		switch (type) {
 		// 1000 other login
 		case 1000:
-			int __sdkLevel = android.os.Build.VERSION.SDK_INT;
 			SharedPreferences sp = mContext.getSharedPreferences(
 					"ZenriZaPwrdSdk",
-					__sdkLevel > Build.VERSION_CODES.FROYO ? Context.MODE_MULTI_PROCESS
+					Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO ? Context.MODE_MULTI_PROCESS
 							: Context.MODE_PRIVATE);
 			LogUtil.debugLog("已经在其他设备上登陆过了");
 			SharedPreferences.Editor e = sp.edit();
@@ -797,16 +795,14 @@ public class ZenriZaPwrdHttpNetwork {
 		Looper.loop();
 	}
 
-	private Response getJsonMapFromString(String jsonString) {
+	private Response parseResponse(String jsonString) {
 		Gson gson = new GsonBuilder().setPrettyPrinting().create();
-		Response resultMap = gson.fromJson(jsonString, Response.class);
-		return resultMap;
+		return gson.fromJson(jsonString, Response.class);
 	}
 
 	private String getLanguage(Context context) {
 		Locale locale = context.getResources().getConfiguration().locale;
-		String language = locale.getLanguage();
-		return language;
+		return locale.getLanguage();
 	}
 
 }

@@ -78,11 +78,11 @@ public class ZenriZaPwrdNetWorkRoute {
 	 * on later launches. I/O errors are only printed, so a failed save just means the map is
 	 * rebuilt next time.
 	 */
-	private void save(Map deveiceId,Context context){
+	private void save(Map deviceInfo,Context context){
 		try {
 			FileOutputStream outputStream=context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			ObjectOutputStream objectOutputStream=new ObjectOutputStream(outputStream);
-			objectOutputStream.writeObject(deveiceId);
+			objectOutputStream.writeObject(deviceInfo);
 			outputStream.flush();
 			outputStream.close();
 		} catch (FileNotFoundException e) {
@@ -97,11 +97,11 @@ public class ZenriZaPwrdNetWorkRoute {
 	 * null as "not cached yet" and rebuilds the map.
 	 */
 	private Map read(Context context){
-		Map userInfo=null;
+		Map deviceInfo=null;
 		try {
 			FileInputStream inputStream=context.openFileInput(fileName);
 			ObjectInputStream objectInputStream=new ObjectInputStream(inputStream);
-			userInfo=(HashMap)objectInputStream.readObject();
+			deviceInfo=(HashMap)objectInputStream.readObject();
 			objectInputStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -113,7 +113,7 @@ public class ZenriZaPwrdNetWorkRoute {
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
-		return userInfo;
+		return deviceInfo;
 	}
 
 
@@ -201,16 +201,15 @@ public class ZenriZaPwrdNetWorkRoute {
 	 */
 	private String getGameId(Context context) {
 		ApplicationInfo appi;
-		String gmaeId = null;
+		String gameId = null;
 		try {
 			appi = context.getPackageManager()
 					.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			Object gameClientId = appi.metaData.get("ZENRIZA_PWRD_GAME_ID");
-			gmaeId = gameClientId.toString();
+			gameId = appi.metaData.get("ZENRIZA_PWRD_GAME_ID").toString();
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return gmaeId;
+		return gameId;
 	}
 
 	/**
@@ -218,7 +217,7 @@ public class ZenriZaPwrdNetWorkRoute {
 	 * type reaches the receiver, because the second putExtra with the same "type" key replaces
 	 * 10000.
 	 */
-	public void accessToken(final Context context,final boolean flage,final int type){
+	public void accessToken(final Context context,final boolean alert,final int type){
 		if(phoneDeviceMap ==null){
 			phoneDeviceMap =getPhoneDeviceId(context);
 		}
@@ -227,23 +226,23 @@ public class ZenriZaPwrdNetWorkRoute {
 			public void run() {
 				Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
 				// Passes false, so any token request made here uses flag false regardless of
-				// flage.
-				if(hashToken(context,false)){
+				// alert.
+				if(hasToken(context,false)){
 					ZenriZaPwrdHttpNetwork network =new ZenriZaPwrdHttpNetwork(context);
 					try {
-						if (!ZenriZaPwrdUserInfo.getIntantce().type.equals("none")&&flage) {
+						if (!ZenriZaPwrdUserInfo.getIntantce().type.equals("none")&&alert) {
 							intent.putExtra("type", 10000);
 							intent.putExtra("type", type);
 							context.sendBroadcast(intent);
 						}
 					} catch (Exception e) {
-						if(flage){
+						if(alert){
 							intent.putExtra("type", 10001);
 							context.sendBroadcast(intent);
 						}
 					}
 				} else{
-					if(flage){
+					if(alert){
 						intent.putExtra("type", 10001);
 						context.sendBroadcast(intent);
 					}
@@ -255,7 +254,7 @@ public class ZenriZaPwrdNetWorkRoute {
 		}).start();
 	}
 	
-	 public void lineLogin(final Context context,final boolean flage,final String userid,final String name,final String avatar) {
+	 public void lineLogin(final Context context,final boolean alert,final String userid,final String name,final String avatar) {
 		 // The shared-preference net limit acts as a gate, so only one login runs at a time. It is
 		 // cleared before the thread starts and set back to true at the end of run().
 		 if (ZenrizaPwrdSharePreferencUtil.getNetLimit(context)) {
@@ -267,12 +266,12 @@ public class ZenriZaPwrdNetWorkRoute {
 				 @Override
 				 public void run() {
 					 Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
-					 if(hashToken(context,flage)){
+					 if(hasToken(context,alert)){
 						 ZenriZaPwrdHttpNetwork network =new ZenriZaPwrdHttpNetwork(context);
 						 try {
 							 Response response =network.lineLogin(context,userid,name,avatar);
 							 // A non-numeric code makes parseInt throw, which lands in the catch
-							 // and reports 10001 when flage is set. A nonzero code sends no
+							 // and reports 10001 when alert is set. A nonzero code sends no
 							 // broadcast at all.
 							 if (Integer.parseInt(response.getCode()) ==0) {
 								 ZenriZaPwrdUserInfo userInfo = ZenriZaPwrdUserInfo.getIntantce();
@@ -285,17 +284,17 @@ public class ZenriZaPwrdNetWorkRoute {
 								 intent.putExtra("type", 10000);
 								 context.sendBroadcast(intent);
 								 // The floating ball is shown only after a successful login.
-								 // hashToken hides it whenever it fetches a new token.
+								 // hasToken hides it whenever it fetches a new token.
 								 RITAIPWRDPlatform.getInstance().openBall(context); 
 							 }
 						 } catch (Exception e) {
-							 if(flage){
+							 if(alert){
 								 intent.putExtra("type", 10001);
 								 context.sendBroadcast(intent);
 							 }
 						 }
 					 } else{
-						 if(flage){
+						 if(alert){
 							 intent.putExtra("type", 10001);
 							 context.sendBroadcast(intent);
 						 }
@@ -307,7 +306,7 @@ public class ZenriZaPwrdNetWorkRoute {
 		 }
 	 }
 	
-	 public void fastLogin(final Context context,final boolean flage,final int type) {
+	 public void fastLogin(final Context context,final boolean alert,final int type) {
 		 if (ZenrizaPwrdSharePreferencUtil.getNetLimit(context)) {
 			 ZenrizaPwrdSharePreferencUtil.setNetLimit(context, false);
 			 if(phoneDeviceMap ==null){
@@ -317,10 +316,10 @@ public class ZenriZaPwrdNetWorkRoute {
 				 @Override
 				 public void run() {
 					 Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
-					 if(hashToken(context,flage)){
+					 if(hasToken(context,alert)){
 						 ZenriZaPwrdHttpNetwork network =new ZenriZaPwrdHttpNetwork(context);
 						 try {
-							 Response response =network.getGuestPlayerID(flage, phoneDeviceMap);
+							 Response response =network.getGuestPlayerID(alert, phoneDeviceMap);
 							 if (Integer.parseInt(response.getCode()) ==0) {
 								 ZenriZaPwrdUserInfo userInfo = ZenriZaPwrdUserInfo.getIntantce();
 								 userInfo.playid = response.getPlayerid();
@@ -335,13 +334,13 @@ public class ZenriZaPwrdNetWorkRoute {
 								 RITAIPWRDPlatform.getInstance().openBall(context); 
 							 }
 						 } catch (Exception e) {
-							 if(flage){
+							 if(alert){
 								 intent.putExtra("type", 10001);
 								 context.sendBroadcast(intent);
 							 }
 						 }
 					 } else{
-						 if(flage){
+						 if(alert){
 							 intent.putExtra("type", 10001);
 							 context.sendBroadcast(intent);
 						 }
@@ -359,15 +358,15 @@ public class ZenriZaPwrdNetWorkRoute {
 	  * Otherwise it asks the server for device state with phoneDeviceMap, which callers fill in
 	  * beforehand.
 	  */
-	 private Boolean hashToken(Context context,boolean flage) {
-		 Boolean b;
+	 private Boolean hasToken(Context context,boolean alert) {
+		 Boolean tokenReady;
 		 if(token !=null&& token.length()>0){
-			 b = true;
+			 tokenReady = true;
 		 }else{
 			 RITAIPWRDPlatform.getInstance().closeBall(context);
 			 ZenriZaPwrdHttpNetwork network =new ZenriZaPwrdHttpNetwork(context);
 			 try {
-				 Response response = network.getDeviceState(flage ,phoneDeviceMap);
+				 Response response = network.getDeviceState(alert ,phoneDeviceMap);
 				 if (Integer.parseInt(response.getCode()) ==0) {
 					 ZenriZaPwrdUserInfo userInfo = ZenriZaPwrdUserInfo.getIntantce();
 					 userInfo.uid = response.getUid();
@@ -410,15 +409,15 @@ public class ZenriZaPwrdNetWorkRoute {
 				 // expires_in must be numeric text. A null or non-numeric value throws into the
 				 // catch below.
 				 expires = Long.parseLong(response.getExpires_in());
-				 b = true;
+				 tokenReady = true;
 			 }catch (Exception e) {
 				e.printStackTrace();
 				RITAIPWRDPlatform.getInstance().closeBall(context);
 				networkNumber++;
-				 b= false;
+				 tokenReady= false;
 			 }
 		 }
-		 return b;
+		 return tokenReady;
 	 }
 
 
@@ -427,20 +426,20 @@ public class ZenriZaPwrdNetWorkRoute {
 			@Override
 			public void run() {
 				ZenriZaPwrdHttpNetwork network =new ZenriZaPwrdHttpNetwork(context);
-				Response renponse =network.getConfig();
-				if (renponse !=null&&renponse.getCode().equals("0")) {
-					ZenrizaPwrdSharePreferencUtil.savaUpLoapPictrueUrl(context, renponse.getUploadUrl());
-					ZenrizaPwrdSharePreferencUtil.savaPubKey(context, renponse.getKey());
-					ZenrizaPwrdSharePreferencUtil.savaAuUrl(context, renponse.getUrl());
-					ZenrizaPwrdSharePreferencUtil.savaMenuState(context, renponse.isMenuState_open());
-					ZenrizaPwrdSharePreferencUtil.savaActivityState(context, renponse.isActivityState_open());
+				Response response =network.getConfig();
+				if (response !=null&&response.getCode().equals("0")) {
+					ZenrizaPwrdSharePreferencUtil.savaUpLoapPictrueUrl(context, response.getUploadUrl());
+					ZenrizaPwrdSharePreferencUtil.savaPubKey(context, response.getKey());
+					ZenrizaPwrdSharePreferencUtil.savaAuUrl(context, response.getUrl());
+					ZenrizaPwrdSharePreferencUtil.savaMenuState(context, response.isMenuState_open());
+					ZenrizaPwrdSharePreferencUtil.savaActivityState(context, response.isActivityState_open());
 					ZenriZaPwrdUserInfo userInfo = ZenriZaPwrdUserInfo.getIntantce();
-					if (renponse.getVersionData() !=null) {
+					if (response.getVersionData() !=null) {
 						
-						zenriZaPwrdInterfaceVersionCallBack.result(renponse.getVersionData());
-						LogUtil.debugLog(renponse.getVersionData().getVersion());
+						zenriZaPwrdInterfaceVersionCallBack.result(response.getVersionData());
+						LogUtil.debugLog(response.getVersionData().getVersion());
 					}
-					userInfo.fbActivityId = renponse.getFbid();
+					userInfo.fbActivityId = response.getFbid();
 				}
 			}
 		}).start();
@@ -449,7 +448,7 @@ public class ZenriZaPwrdNetWorkRoute {
 	 
 	
 	 /**
-	  * Installs a token obtained elsewhere, with the same bookkeeping as hashToken. A non-numeric
+	  * Installs a token obtained elsewhere, with the same bookkeeping as hasToken. A non-numeric
 	  * expires_in throws after token has already been replaced.
 	  */
 	 public void setToken(Response response){
@@ -462,8 +461,8 @@ public class ZenriZaPwrdNetWorkRoute {
 	public void sendCode(String smsCode){
 		// Builds a new AuthContext from the stored userName and password, so
 		// loginUserNameAndPassword must have run first.
-		AuthContext mContext=new AuthContext(iUserLoginCallBack, userName,password);
-		mContext.sendChallengeResponse(smsCode);
+		AuthContext authContext=new AuthContext(iUserLoginCallBack, userName,password);
+		authContext.sendChallengeResponse(smsCode);
 	}
 		 
 	 
@@ -543,13 +542,12 @@ public class ZenriZaPwrdNetWorkRoute {
 
 		public void onAuthServerUserLogin(String uid, String userJson) {
 
-			int a = Build.VERSION.SDK_INT;
 			int mode = Context.MODE_PRIVATE;
 			SharedPreferences sp;
 			// On SDK levels above 8, MODE_MULTI_PROCESS makes the preferences re-read writes from
 			// other processes. Only the mode assignment depends on the if; getSharedPreferences
 			// always runs.
-			if(a>8)
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 				mode =Context.MODE_MULTI_PROCESS ;
 				sp = mContext.getSharedPreferences("ZenriZaPwrdSdk",mode);
 					String auBind = sp.getString("au", "none");
@@ -588,10 +586,10 @@ public class ZenriZaPwrdNetWorkRoute {
 			@Override
 			public void run() {
 				Intent i = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
-				// The "au" path skips hashToken and sends whatever token is currently cached,
+				// The "au" path skips hasToken and sends whatever token is currently cached,
 				// which may be null.
 				if(!type.equals("au")){
-					if(!hashToken(mContext,true)){
+					if(!hasToken(mContext,true)){
 						i.putExtra("type", 10001);
 						mContext.sendBroadcast(i);
 						return ;
@@ -613,10 +611,9 @@ public class ZenriZaPwrdNetWorkRoute {
 						mContext.sendBroadcast(i);
 						LogUtil.debugLog("---playerid---"+ZenriZaPwrdUserInfo.getIntantce().playid);
 						
-						int a = Build.VERSION.SDK_INT;
 						int mode = Context.MODE_PRIVATE;
 						SharedPreferences sp;
-						if(a>8)
+						if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 							mode =Context.MODE_MULTI_PROCESS ;
 						    sp = mContext.getSharedPreferences("ZenriZaPwrdSdk",mode);
 							android.content.SharedPreferences.Editor editor = sp.edit();
@@ -649,7 +646,7 @@ public class ZenriZaPwrdNetWorkRoute {
 			@Override
 			public void run() {
 				// Failing to obtain a token reports payFail without contacting the order service.
-				if(hashToken(context,true)){
+				if(hasToken(context,true)){
 				ZenriZaPwrdHttpNetwork network =new ZenriZaPwrdHttpNetwork(context);
 				Response response =network.initOrder(token, orderID, productID, currency);
 				if (Integer.parseInt(response.getCode()) ==0) {
@@ -668,7 +665,7 @@ public class ZenriZaPwrdNetWorkRoute {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if(hashToken(context,true)){
+				if(hasToken(context,true)){
 					ZenriZaPwrdHttpNetwork network =new ZenriZaPwrdHttpNetwork(context);
 					Response response =network.reAllotOrder(orderid);
 					if (Integer.parseInt(response.getCode()) ==0) {
@@ -688,7 +685,7 @@ public class ZenriZaPwrdNetWorkRoute {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if(hashToken(context,true)){
+				if(hasToken(context,true)){
 					ZenriZaPwrdHttpNetwork network =new ZenriZaPwrdHttpNetwork(context);
 					network.messageFeedback(context, roleid, playerid, messageId);
 				}
@@ -700,7 +697,7 @@ public class ZenriZaPwrdNetWorkRoute {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if(hashToken(context,true)){
+				if(hasToken(context,true)){
 					ZenriZaPwrdHttpNetwork network =new ZenriZaPwrdHttpNetwork(context);
 					network.uploadLevel(serverId,roleLevel);
 				}
@@ -712,7 +709,7 @@ public class ZenriZaPwrdNetWorkRoute {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if(hashToken(context,true)){
+				if(hasToken(context,true)){
 					ZenriZaPwrdHttpNetwork network =new ZenriZaPwrdHttpNetwork(context);
 					network.uploadTime(endTime,startTime);
 				}
@@ -729,7 +726,7 @@ public class ZenriZaPwrdNetWorkRoute {
 			@Override
 			protected Response doInBackground(Void... params) {
 				Response response = null;
-				if(hashToken(context,true)){
+				if(hasToken(context,true)){
 					ZenriZaPwrdHttpNetwork network =new ZenriZaPwrdHttpNetwork(context);
 					response =network.confirmOrder(token, signture, sign, orderID, productID, currency, purchaseToken, developerPayload);
 				}
@@ -753,10 +750,9 @@ public class ZenriZaPwrdNetWorkRoute {
 		mContext =context;
 		userName =name;
 		
-		int a = Build.VERSION.SDK_INT;
 		int mode = Context.MODE_PRIVATE;
 		SharedPreferences sp;
-		if(a>8)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 			mode =Context.MODE_MULTI_PROCESS ;
 		    sp = mContext.getSharedPreferences("ZenriZaPwrdSdk",mode);
 			String auBind = sp.getString("au", "none");
@@ -776,10 +772,9 @@ public class ZenriZaPwrdNetWorkRoute {
 		// receiver sets it back on the login broadcast that each path below sends.
 		if (ZenrizaPwrdSharePreferencUtil.getNetLimit(this.mContext)) {
 			ZenrizaPwrdSharePreferencUtil.setNetLimit(this.mContext, false);
-			int a = Build.VERSION.SDK_INT;
 			int mode = Context.MODE_PRIVATE;
 			SharedPreferences sp;
-			if(a>8)
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 				mode =Context.MODE_MULTI_PROCESS ;
 			sp = this.mContext.getSharedPreferences("ZenriZaPwrdSdk",mode);
 			String auBind = sp.getString("au", "none");
@@ -801,7 +796,7 @@ public class ZenriZaPwrdNetWorkRoute {
 				// Binds report 10005 on success and 10006 on any failure, including a missing
 				// token on non-"au" types.
 				if(!type.equals("au")){
-					if(!hashToken(mContext,true)){
+					if(!hasToken(mContext,true)){
 						i.putExtra("type", 10006);
 						mContext.sendBroadcast(i);
 						return ;
@@ -839,32 +834,31 @@ public class ZenriZaPwrdNetWorkRoute {
 	 * Current wall-clock time in epoch milliseconds, recorded as the time the token was obtained.
 	 */
 	public long getTime(){
-		Calendar calendar = Calendar.getInstance();
-	    return calendar.getTimeInMillis();
+	    return Calendar.getInstance().getTimeInMillis();
 	}
 
 
-	public void resginPush(final Context context,final String roleId,final String serverId,final String serverName,final String deveiceId){
+	public void registerPush(final Context context,final String roleId,final String serverId,final String serverName,final String pushToken){
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				LogUtil.debugLog("----");
-				if(hashToken(context,true)){
+				if(hasToken(context,true)){
 					ZenriZaPwrdHttpNetwork network =new ZenriZaPwrdHttpNetwork(context);
-					network.resginPush(token, roleId, serverId, serverName, deveiceId);
+					network.registerPush(token, roleId, serverId, serverName, pushToken);
 				}
 			}
 		}).start();
 	}
 
-	public void unResginPush(final Context context, final String deviceid) {
+	public void unregisterPush(final Context context, final String pushToken) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				LogUtil.debugLog("++++");
-				if(hashToken(context,true)){
+				if(hasToken(context,true)){
 					ZenriZaPwrdHttpNetwork network =new ZenriZaPwrdHttpNetwork(context);
-					network.unResginPush(token,deviceid);
+					network.unregisterPush(token,pushToken);
 				}
 			}
 		}).start();
@@ -876,14 +870,14 @@ public class ZenriZaPwrdNetWorkRoute {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if(hashToken(context,false)){
+				if(hasToken(context,false)){
 					ZenriZaPwrdHttpNetwork network =new ZenriZaPwrdHttpNetwork(context);
-					Response renponse =network.getAnnouncementURL();
-					if (renponse !=null&&renponse.getCode().equals("0")) {
+					Response urlResponse =network.getAnnouncementURL();
+					if (urlResponse !=null&&urlResponse.getCode().equals("0")) {
 							// Two requests: the first fetches the announcement URL, the second
 							// fetches the announcement from that URL. Nothing is called back when
 							// the first one fails.
-							Response response =network.getAnnouncement(getGameId(context), "2",product, renponse.getUrl());
+							Response response =network.getAnnouncement(getGameId(context), "2",product, urlResponse.getUrl());
 							zenriZaPwrdInterfaceAnnounceCallBack.result(response);
 					}
 				}
@@ -897,11 +891,11 @@ public class ZenriZaPwrdNetWorkRoute {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if(hashToken(context,false)){
+				if(hasToken(context,false)){
 					ZenriZaPwrdHttpNetwork network =new ZenriZaPwrdHttpNetwork(context);
-					Response renponse =network.getAnnouncementURL();
-					if (renponse !=null&&renponse.getCode().equals("0")) {
-							Response response =network.getAnnouncement(getGameId(context), "2",product, renponse.getGetAnnouncementList());
+					Response urlResponse =network.getAnnouncementURL();
+					if (urlResponse !=null&&urlResponse.getCode().equals("0")) {
+							Response response =network.getAnnouncement(getGameId(context), "2",product, urlResponse.getGetAnnouncementList());
 							LogUtil.debugLog("=========" + " ");
 							zenriZaPwrdInterfaceAnnounceCallBack.result(response);
 					}
@@ -915,14 +909,12 @@ public class ZenriZaPwrdNetWorkRoute {
 			@Override
 			public void run() {
 				ZenriZaPwrdHttpNetwork network =new ZenriZaPwrdHttpNetwork(context);
-				Response renponse = network.versionAndroid();
-				zenriZaPwrdInterfaceVersionCallBack.result(renponse);
+				zenriZaPwrdInterfaceVersionCallBack.result(network.versionAndroid());
 			}
 		}).start();
 	}
 	
-	public void getOrderList(final Context mContext, String paytype,ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack callback) {
-		final ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack fianlcallback =callback;
+	public void getOrderList(final Context context, String paytype,ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceOrderCallBack callback) {
 		// Handler() binds to the calling thread's Looper, so this method must be called from a
 		// thread that has one. The callback then runs on that thread.
 		Handler mHandler = new Handler() {
@@ -931,7 +923,7 @@ public class ZenriZaPwrdNetWorkRoute {
 				switch (msg.what) {
 				case 1:
 					Response res = (Response) msg.obj;
-					fianlcallback.result(res);
+					callback.result(res);
 					break;
 				}
 			}
@@ -939,7 +931,7 @@ public class ZenriZaPwrdNetWorkRoute {
 		new Thread() {
 			public void run() {
 				super.run();
-				ZenriZaPwrdHttpNetwork network =new ZenriZaPwrdHttpNetwork(mContext);
+				ZenriZaPwrdHttpNetwork network =new ZenriZaPwrdHttpNetwork(context);
 				Response response =network.getOrderList(paytype);
 			  	Message msg = mHandler.obtainMessage();
 				msg.what = 1;
@@ -958,7 +950,7 @@ public class ZenriZaPwrdNetWorkRoute {
 		 new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if(hashToken(context,false)){
+				if(hasToken(context,false)){
 					ZenriZaPwrdHttpNetwork network =new ZenriZaPwrdHttpNetwork(context);
 					network.upLoadLineFriendsList(context, ZenriZaPwrdUserInfo.getIntantce().uid, ZenriZaPwrdUserInfo.getIntantce().username, friends);
 				}
@@ -970,7 +962,7 @@ public class ZenriZaPwrdNetWorkRoute {
 		 new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if(hashToken(context,false)){
+				if(hasToken(context,false)){
 					ZenriZaPwrdHttpNetwork network =new ZenriZaPwrdHttpNetwork(context);
 					network.upLoadLineGameFriendsList(context, ZenriZaPwrdUserInfo.getIntantce().uid, ZenriZaPwrdUserInfo.getIntantce().username, friends);
 				}
@@ -978,7 +970,7 @@ public class ZenriZaPwrdNetWorkRoute {
 		}).start();
 	}
 
-	public void getLineGameFriendsList(Context mContext,
+	public void getLineGameFriendsList(Context context,
 			ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceLineCallBack callback) {
 		// The answer is handed on: the played friends, or the code of a missing (-1) or failed answer.
 		Handler mHandler = new Handler() {
@@ -1001,8 +993,8 @@ public class ZenriZaPwrdNetWorkRoute {
 		new Thread() {
 			public void run() {
 				super.run();
-				ZenriZaPwrdHttpNetwork network = new ZenriZaPwrdHttpNetwork(mContext);
-				Response response = network.getLineGameFriendsList(mContext);
+				ZenriZaPwrdHttpNetwork network = new ZenriZaPwrdHttpNetwork(context);
+				Response response = network.getLineGameFriendsList(context);
 				Message msg = mHandler.obtainMessage();
 				msg.what = 1;
 				msg.obj = response;
@@ -1011,7 +1003,7 @@ public class ZenriZaPwrdNetWorkRoute {
 		}.start();
 	}
 	
-	public void getLineUnGameFriendsList(Context mContext,
+	public void getLineUnGameFriendsList(Context context,
 			ZenriZaPwrdCallBack.ZenriZaPwrdInterfaceLineCallBack callback) {
 		Handler mHandler = new Handler() {
 			@Override
@@ -1026,8 +1018,8 @@ public class ZenriZaPwrdNetWorkRoute {
 		new Thread() {
 			public void run() {
 				super.run();
-				ZenriZaPwrdHttpNetwork network =new ZenriZaPwrdHttpNetwork(mContext);
-				Response response =network.getLineUnGameFriendsList(mContext);
+				ZenriZaPwrdHttpNetwork network =new ZenriZaPwrdHttpNetwork(context);
+				Response response =network.getLineUnGameFriendsList(context);
 				Message msg = mHandler.obtainMessage();
 				msg.what = 1;
 				msg.obj = response;
@@ -1059,16 +1051,16 @@ public class ZenriZaPwrdNetWorkRoute {
 		byte[] bytes = new byte[(int) f.length()];
 		f.readFully(bytes);
 		f.close();
-		String divId = new String(bytes);
+		String id = new String(bytes);
 		
 		try {
 			// If decryption fails, the raw file text is returned as the id. This still pairs with
 			// a plain UUID written when encryption failed.
-			divId = ZenrizaPwrdAESUtil.Decrypt(divId,"YOUR_AES_KEY_16B");
+			id = ZenrizaPwrdAESUtil.Decrypt(id,"YOUR_AES_KEY_16B");
 		} catch (Exception e) {
 			LogUtil.debugLog(e.toString());
 		}
-		return divId;
+		return id;
 	}
 	private static void writeInstallationFile(File installation)
 			throws IOException {

@@ -68,8 +68,8 @@ public class FacebookInterfaceView extends Activity {
 				}
 
 				@Override
-				public void parError() {
-					RITAIPWRDPlatform.getInstance().zenriZaPwrdPayCallBack.parError();
+				public void payError() {
+					RITAIPWRDPlatform.getInstance().zenriZaPwrdPayCallBack.payError();
 					finish();
 				}
 

@@ -55,7 +55,7 @@ public class PurchaseTest extends GameHost {
 	private ZenriZaPwrdCallBack.ZenriZaPwrdPayCallBack recorder(final String name) {
 		return new ZenriZaPwrdCallBack.ZenriZaPwrdPayCallBack() {
 			public void paySuccess() { results.add(name + " success"); }
-			public void parError() { results.add(name + " error"); }
+			public void payError() { results.add(name + " error"); }
 			public void payCancel() { results.add(name + " cancel"); }
 		};
 	}
@@ -159,7 +159,7 @@ public class PurchaseTest extends GameHost {
 			public void fastLoginSuccess() { results.add("login"); }
 			public void fastLoginFail() { results.add("login fail"); }
 			public void paySuccess() { results.add("interface success"); }
-			public void parError() { results.add("interface error"); }
+			public void payError() { results.add("interface error"); }
 		};
 		for (int type : new int[] { 10009, 10010, 10013 }) {
 			receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent().putExtra("type", type));

@@ -48,7 +48,7 @@ public class GCMIntentService extends GCMBaseIntentService
 		LogUtil.debugLog("Device unregistered");
 		if (GCMRegistrar.isRegisteredOnServer(context))
 		{
-			ZenriZaPwrdNetWorkRoute.getInstance().unResginPush(context, registrationId);
+			ZenriZaPwrdNetWorkRoute.getInstance().unregisterPush(context, registrationId);
 		} else
 		{
 			LogUtil.debugLog("Ignoring unregister callback");
@@ -144,7 +144,7 @@ public class GCMIntentService extends GCMBaseIntentService
 	 * feedback call.
 	 */
 	@SuppressLint("NewApi")
-	private static void generateNotification(Context context, String message, String playerIdLine, String messageIdLine, String rolidLine)
+	private static void generateNotification(Context context, String message, String playerId, String messageId, String roleId)
 	{
 		LogUtil.debugLog("---message---->" + message);
 
@@ -163,15 +163,15 @@ public class GCMIntentService extends GCMBaseIntentService
 			Intent notificationIntent = new Intent(context, ZenrizaPwrdPushActionActivity.class);
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-			notificationIntent.putExtra("roleid", rolidLine);
-			notificationIntent.putExtra("playerId", playerIdLine);
-			notificationIntent.putExtra("messageId", messageIdLine);
+			notificationIntent.putExtra("roleid", roleId);
+			notificationIntent.putExtra("playerId", playerId);
+			notificationIntent.putExtra("messageId", messageId);
 			
 			// The request code is the day of the month (1 to 31). Messages on the same day share a
 			// request code, and FLAG_UPDATE_CURRENT gives the shared PendingIntent this message's
 			// extras.
-			PendingIntent intent = PendingIntent.getActivity(context,new Date().getDate(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-			notification.setLatestEventInfo(context, title, message, intent);
+			PendingIntent contentIntent = PendingIntent.getActivity(context,new Date().getDate(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			notification.setLatestEventInfo(context, title, message, contentIntent);
 			
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			notification.defaults = Notification.DEFAULT_SOUND;
@@ -179,7 +179,7 @@ public class GCMIntentService extends GCMBaseIntentService
 			notification.contentView = getRemoteView(context, message, when);
 			// bigContentView exists only from API 16 (Jelly Bean), so older devices get the normal
 			// layout only.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				notification.bigContentView = getBigRemoteView(context, message, when);
 			}
 			
@@ -187,7 +187,7 @@ public class GCMIntentService extends GCMBaseIntentService
 			// stacking.
 			notificationManager.notify(0, notification);
 			
-			ZenriZaPwrdNetWorkRoute.getInstance().messageFeedback(context, rolidLine, playerIdLine, messageIdLine);
+			ZenriZaPwrdNetWorkRoute.getInstance().messageFeedback(context, roleId, playerId, messageId);
 		} catch (Exception e)
 		{
 			LogUtil.debugLog("---error---->" + e);
