@@ -15,12 +15,12 @@ import com.zenriza.pwrd.sdk.util.pay.Inventory;
 import com.zenriza.pwrd.sdk.util.pay.Purchase;
 import com.zenriza.pwrd.sdk.view.LoadingDialog;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class ZenriZaPWRDInAppPurchaseManager {
 	static final int RC_REQUEST = 10001;
 	IabHelper mHelper;
-	private boolean init_flage = false;
+	private boolean setupFinished = false;
 	private Context mContext;
 	private String mOrderNumber;
 	private String mPrice;
@@ -30,7 +30,7 @@ public class ZenriZaPWRDInAppPurchaseManager {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
-				dissloadingDialog();
+				dismissLoadingDialog();
 				startPay();
 				break;
 			case 2:
@@ -73,7 +73,7 @@ public class ZenriZaPWRDInAppPurchaseManager {
 	private class ZenriZaBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			dissloadingDialog();
+			dismissLoadingDialog();
 		}
 	}
 
@@ -118,7 +118,7 @@ public class ZenriZaPWRDInAppPurchaseManager {
 		mHandler.sendMessage(msg);
 	}
 
-	private void dissloadingDialog() {
+	private void dismissLoadingDialog() {
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
 		}
@@ -128,7 +128,7 @@ public class ZenriZaPWRDInAppPurchaseManager {
 		LogUtil.debugLog("开始支付-----------------");
 
 		LogUtil.debugLog("Starting setup.");
-		if (init_flage) {
+		if (setupFinished) {
 			mHelper.queryInventoryAsync(mGotInventoryListener);
 		} else {
 			mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
@@ -141,7 +141,7 @@ public class ZenriZaPWRDInAppPurchaseManager {
 						return;
 					}
 					LogUtil.debugLog("Setup successful. Querying inventory.");
-					init_flage = true;
+					setupFinished = true;
 					mHelper.queryInventoryAsync(mGotInventoryListener);
 
 				}
@@ -160,23 +160,23 @@ public class ZenriZaPWRDInAppPurchaseManager {
 			}
 			LogUtil.debugLog("Query inventory was successful.");
 
-			ArrayList<Purchase> purchaseList = (ArrayList<Purchase>) inventory
+			List<Purchase> purchaseList = inventory
 					.getAllPurchases();
 			if (purchaseList.size() > 0) {
 				for (int i = 0; i < purchaseList.size(); i++) {
-					Purchase gasPurchase = purchaseList.get(i);
+					Purchase ownedPurchase = purchaseList.get(i);
 					LogUtil.debugLog("We have gas. Consuming it......."
-							+ gasPurchase.getOriginalJson());
-					if (!(gasPurchase.getPurchaseState() == 0)) {
+							+ ownedPurchase.getOriginalJson());
+					if (!(ownedPurchase.getPurchaseState() == 0)) {
 						continue;
 					}
-					confirmOrder(gasPurchase);
+					confirmOrder(ownedPurchase);
 				}
 			} else {
 				LogUtil.debugLog("--开始支付......");
-				String develop = mOrderNumber + ":" + mPrice;
+				String developerPayload = mOrderNumber + ":" + mPrice;
 				mHelper.launchPurchaseFlow((Activity) mContext, mProductId,
-						RC_REQUEST, mPurchaseFinishedListener, develop);
+						RC_REQUEST, mPurchaseFinishedListener, developerPayload);
 			}
 		}
 	};
@@ -186,7 +186,7 @@ public class ZenriZaPWRDInAppPurchaseManager {
 			LogUtil.debugLog("Purchase finished: " + result + ", purchase: "
 					+ purchase);
 			if (result.isFailure()) {
-				dissloadingDialog();
+				dismissLoadingDialog();
 				Intent intent = new Intent(
 						RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
 				intent.putExtra("type", 10013);
@@ -202,14 +202,13 @@ public class ZenriZaPWRDInAppPurchaseManager {
 	};
 
 	private void confirmOrder(Purchase purchase) {
-		String develop = purchase.getDeveloperPayload();
-		if (develop != null && develop.contains(":")) {
-			String[] list = develop.split(":");
-			if (list.length == 2) {
-				final Purchase p = purchase;
+		String developerPayload = purchase.getDeveloperPayload();
+		if (developerPayload != null && developerPayload.contains(":")) {
+			String[] payloadParts = developerPayload.split(":");
+			if (payloadParts.length == 2) {
 				ZenriZaPwrdNetWorkRoute.getInstance().confirmOrder(mContext,
-						list[0], purchase.getOriginalJson(),
-						purchase.getSignature(), purchase.getSku(), list[1],
+						payloadParts[0], purchase.getOriginalJson(),
+						purchase.getSignature(), purchase.getSku(), payloadParts[1],
 						purchase.getToken(), purchase.getPurchaseState() + "",
 						new ZenriZaPwrdCallBack.ZenriZaPwrdInterfacePayCallBack() {
 
@@ -217,13 +216,13 @@ public class ZenriZaPWRDInAppPurchaseManager {
 							public void paySuccess() {
 								Message msg = new Message();
 								msg.what = 3;
-								msg.obj = p;
+								msg.obj = purchase;
 								mHandler.sendMessage(msg);
 							}
 
 							@Override
 							public void payFail() {
-								dissloadingDialog();
+								dismissLoadingDialog();
 								Intent intent = new Intent(
 										RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
 								intent.putExtra("type", 10010);
@@ -249,7 +248,7 @@ public class ZenriZaPWRDInAppPurchaseManager {
 		public void onConsumeFinished(Purchase purchase, IabResult result) {
 			LogUtil.debugLog("Consumption finished. Purchase: " + purchase
 					+ ", result: " + result);
-			dissloadingDialog();
+			dismissLoadingDialog();
 
 			if (result.isSuccess()) {
 				LogUtil.debugLog("mOriginalJson=" + purchase.getOriginalJson());
