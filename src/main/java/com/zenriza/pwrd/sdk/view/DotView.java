@@ -44,10 +44,10 @@ public class DotView extends View implements View.OnClickListener, View.OnTouchL
 	private LinearLayout order, account, community, information, announcement, fbShare, fbSendPost;
 	private LinearLayout orderShadow, accountShadow, communityShadow, informationShadow, announcementShadow;
 	/**
-	 * The snap animation lasts TRAS milliseconds in FRAME steps. 100 / 10 gives one step every 10
-	 * ms, ten steps in all.
+	 * The snap animation lasts DURATION milliseconds in FRAME steps. 100 / 10 gives one step every
+	 * 10 ms, ten steps in all.
 	 */
-	private int TRAS = 100;
+	private int DURATION = 100;
 	private int FRAME = 10;
 	/**
 	 * Message codes for the handler. Each one names the edge the ball snaps to.
@@ -59,8 +59,9 @@ public class DotView extends View implements View.OnClickListener, View.OnTouchL
 	private boolean isMoving;
 
 	/**
-	 * Ball position where the last touch started or the last drag ended. Each snap divides the
-	 * remaining distance by this value. It is reset to 0 once a snap finishes.
+	 * Ball position where the last touch started or the last drag ended. Each step of a snap moves
+	 * the ball by a FRAME-th of the distance from here to the edge. It is reset to 0 once a snap
+	 * finishes.
 	 */
 	private int endX = 0;
 	private int endY = 0;
@@ -68,8 +69,8 @@ public class DotView extends View implements View.OnClickListener, View.OnTouchL
 	boolean isShow = false;
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
-		// Each message moves the ball one frame toward its edge and posts itself again after TRAS
-		// / FRAME ms. When currentFrame reaches FRAME, the ball is placed exactly on the edge.
+		// Each message moves the ball one frame toward its edge and posts itself again after
+		// DURATION / FRAME ms. When currentFrame reaches FRAME, the ball is placed exactly on the edge.
 		// This absorbs the remainder lost to integer division. For example, endX = 305 steps by 30
 		// per frame and ends 5 px off, so the last step sets x = 0.
 		public void handleMessage(Message msg) {
@@ -78,7 +79,7 @@ public class DotView extends View implements View.OnClickListener, View.OnTouchL
 					params.y = params.y + (PhoneUtil.getDisplayHeight(context) - endY) / FRAME;
 					wm.updateViewLayout(touchBallView, params);
 					currentFrame += 1;
-					handler.sendEmptyMessageDelayed(BACK_BOTTOM, TRAS / FRAME);
+					handler.sendEmptyMessageDelayed(BACK_BOTTOM, DURATION / FRAME);
 				} else {
 					// Keeps the whole ball on screen. Using the display height alone would push it
 					// past the bottom.
@@ -93,7 +94,7 @@ public class DotView extends View implements View.OnClickListener, View.OnTouchL
 					params.y = params.y - (endY) / FRAME;
 					wm.updateViewLayout(touchBallView, params);
 					currentFrame += 1;
-					handler.sendEmptyMessageDelayed(BACK_TOP, TRAS / FRAME);
+					handler.sendEmptyMessageDelayed(BACK_TOP, DURATION / FRAME);
 				} else {
 					params.y = 0;
 					wm.updateViewLayout(touchBallView, params);
@@ -106,7 +107,7 @@ public class DotView extends View implements View.OnClickListener, View.OnTouchL
 					params.x = params.x - (endX) / FRAME;
 					wm.updateViewLayout(touchBallView, params);
 					currentFrame += 1;
-					handler.sendEmptyMessageDelayed(BACK_LEFT, TRAS / FRAME);
+					handler.sendEmptyMessageDelayed(BACK_LEFT, DURATION / FRAME);
 				} else {
 					params.x = 0;
 					wm.updateViewLayout(touchBallView, params);
@@ -119,7 +120,7 @@ public class DotView extends View implements View.OnClickListener, View.OnTouchL
 					params.x = (params.x + (PhoneUtil.getDisplayWidth(context) - endX) / FRAME);
 					wm.updateViewLayout(touchBallView, params);
 					currentFrame += 1;
-					handler.sendEmptyMessageDelayed(BACK_RIGHT, TRAS / FRAME);
+					handler.sendEmptyMessageDelayed(BACK_RIGHT, DURATION / FRAME);
 				} else {
 					// Right edge minus the ball width, so the ball stays fully visible.
 					params.x = PhoneUtil.getDisplayWidth(context) - touchBall.getWidth();
@@ -215,12 +216,12 @@ public class DotView extends View implements View.OnClickListener, View.OnTouchL
 	 */
 	private void createCenterView() {
 		wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-		params.type = WindowManager.LayoutParams.TYPE_PHONE;
-		params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-		params.gravity = Gravity.CENTER;
-		params.format = PixelFormat.RGBA_8888;
-		wm.addView(centerView, params);
+		WindowManager.LayoutParams centerParams = new WindowManager.LayoutParams();
+		centerParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+		centerParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+		centerParams.gravity = Gravity.CENTER;
+		centerParams.format = PixelFormat.RGBA_8888;
+		wm.addView(centerView, centerParams);
 	}
 
 	/**
@@ -292,11 +293,7 @@ public class DotView extends View implements View.OnClickListener, View.OnTouchL
 		}
 		// Returning true after a drag consumes ACTION_UP, so a drag never also counts as a click
 		// on the ball.
-		if (isMoving) {
-			return true;
-		} else {
-			return false;
-		}
+		return isMoving;
 	}
 
 	/**
@@ -455,13 +452,13 @@ public class DotView extends View implements View.OnClickListener, View.OnTouchL
 				communityShadow.setVisibility(View.GONE);
 				informationShadow.setVisibility(View.GONE);
 				announcementShadow.setVisibility(View.GONE);
-				Intent intetn = new Intent(context, ZenrizaPwrdOrderListView.class);
+				Intent intent = new Intent(context, ZenrizaPwrdOrderListView.class);
 				// The context need not be an Activity, so starting an activity from it needs
 				// NEW_TASK.
-				intetn.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				showDot();
 				hideCenter();
-				context.startActivity(intetn);
+				context.startActivity(intent);
 
 			} else if (id == ZenriZaPwrdResourceUtil.getId(context, "center_view2")) {
 				orderShadow.setVisibility(View.GONE);

@@ -38,18 +38,18 @@ public class TopFloatService extends Service implements  View.OnClickListener, V
 		// separator, so senders must build them the same way.
 		dot = new DotView(TopFloatService.this);
 		receiver = new DotBroadcastReceiver();
-		IntentFilter intent = new IntentFilter(AppUtil.getPackageName(this) + "zenriza.dotViewVisibility_gone");
-		IntentFilter intent_visible = new IntentFilter(AppUtil.getPackageName(this) + "zenriza.dotViewVisibility_visible");
-		IntentFilter intent_close = new IntentFilter(AppUtil.getPackageName(this) + "zenriza.dotViewVisibility_close");
-		IntentFilter intent_open = new IntentFilter(AppUtil.getPackageName(this) + "zenriza.dotViewVisibility_open");
+		IntentFilter goneFilter = new IntentFilter(AppUtil.getPackageName(this) + "zenriza.dotViewVisibility_gone");
+		IntentFilter visibleFilter = new IntentFilter(AppUtil.getPackageName(this) + "zenriza.dotViewVisibility_visible");
+		IntentFilter closeFilter = new IntentFilter(AppUtil.getPackageName(this) + "zenriza.dotViewVisibility_close");
+		IntentFilter openFilter = new IntentFilter(AppUtil.getPackageName(this) + "zenriza.dotViewVisibility_open");
 		// The same receiver is registered four times, once per filter, and one unregisterReceiver
 		// call in onDestroy covers all of them.
-		registerReceiver(receiver, intent);
+		registerReceiver(receiver, goneFilter);
 		// The "_back_close" action handled in onReceive is not registered here, so that branch
 		// never fires through these filters.
-		registerReceiver(receiver, intent_visible);
-		registerReceiver(receiver, intent_close);
-		registerReceiver(receiver, intent_open);
+		registerReceiver(receiver, visibleFilter);
+		registerReceiver(receiver, closeFilter);
+		registerReceiver(receiver, openFilter);
 		Log.e("tag", " createView ");
 		
 	}

@@ -38,7 +38,7 @@ public class ZenriZaPwrdCommunityActivty extends Activity {
 	//关闭
 	private ImageButton delete;
 	
-	private LoadingView loadingDialog;
+	private LoadingView loadingView;
 	
 	private ZenriZaBroadcastReceiver zenriZaBroadcastReceiver;
 	private Handler handler=new Handler(){
@@ -49,18 +49,18 @@ public class ZenriZaPwrdCommunityActivty extends Activity {
 				rootWebView.loadUrl(msg.obj.toString());
 				break;
 			case 1:
-				if(loadingDialog!=null){
-					if(!loadingDialog.isShowing()){
+				if(loadingView!=null){
+					if(!loadingView.isShowing()){
 						rootWebView.setClickable(false);
-						loadingDialog.show();	
+						loadingView.show();	
 						}
 					}
 				break;
 			case 2:
-				if(loadingDialog!=null){
-					if(loadingDialog.isShowing()){
+				if(loadingView!=null){
+					if(loadingView.isShowing()){
 						rootWebView.setClickable(true);
-						loadingDialog.dismiss();
+						loadingView.dismiss();
 						}
 					}
 				break;
@@ -84,7 +84,7 @@ public class ZenriZaPwrdCommunityActivty extends Activity {
         forward = (ImageButton) this.findViewById(ZenriZaPwrdResourceUtil.getId(this, "forward"));
         reload = (ImageButton) this.findViewById(ZenriZaPwrdResourceUtil.getId(this, "reload"));
         delete = (ImageButton) this.findViewById(ZenriZaPwrdResourceUtil.getId(this, "delete"));
-        loadingDialog = (LoadingView) this.findViewById(ZenriZaPwrdResourceUtil.getId(this, "loading_view"));
+        loadingView = (LoadingView) this.findViewById(ZenriZaPwrdResourceUtil.getId(this, "loading_view"));
         rootWebView = (WebView) this.findViewById(ZenriZaPwrdResourceUtil.getId(this, "zenrizaPwrdWebVew"));
         addBroadcastReceiver();
         this.initData();
@@ -100,10 +100,10 @@ public class ZenriZaPwrdCommunityActivty extends Activity {
 			@Override
 			public void onClick(View v) {
 				if(rootWebView.canGoBack()){
-					if(loadingDialog!=null){
-						if(!loadingDialog.isShowing()){
+					if(loadingView!=null){
+						if(!loadingView.isShowing()){
 							rootWebView.setClickable(false);
-							loadingDialog.show();	
+							loadingView.show();	
 							}
 						}
 					rootWebView.goBack();
@@ -115,10 +115,10 @@ public class ZenriZaPwrdCommunityActivty extends Activity {
 			@Override
 			public void onClick(View v) {
 				if(rootWebView.canGoForward()){
-					if(loadingDialog!=null){
-						if(!loadingDialog.isShowing()){
+					if(loadingView!=null){
+						if(!loadingView.isShowing()){
 							rootWebView.setClickable(false);
-							loadingDialog.show();	
+							loadingView.show();	
 							}
 						}
 					rootWebView.goForward();
@@ -146,18 +146,18 @@ public class ZenriZaPwrdCommunityActivty extends Activity {
 			public boolean onKey(View view, int keyCode, KeyEvent event) {
 				if(event.getAction() == KeyEvent.ACTION_DOWN){
 					if(keyCode == KeyEvent.KEYCODE_BACK){
-						if(loadingDialog!=null){
-							if(loadingDialog.isShowing()){
+						if(loadingView!=null){
+							if(loadingView.isShowing()){
 								rootWebView.setClickable(true);
-								loadingDialog.dismiss();	
+								loadingView.dismiss();	
 								return true;
 								}
 							}
 						if (rootWebView.canGoBack()) {
-							if(loadingDialog!=null){
-								if(!loadingDialog.isShowing()){
+							if(loadingView!=null){
+								if(!loadingView.isShowing()){
 									rootWebView.setClickable(false);
-									loadingDialog.show();	
+									loadingView.show();	
 									}
 								}							
 							rootWebView.goBack();
@@ -174,7 +174,7 @@ public class ZenriZaPwrdCommunityActivty extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(zenriZaBroadcastReceiver);
-		loadingDialog = null;
+		loadingView = null;
 	}
 		
 	private void addBroadcastReceiver() {
@@ -185,10 +185,10 @@ public class ZenriZaPwrdCommunityActivty extends Activity {
 	
 	private void getUrl() {
 		
-		if(loadingDialog!=null){
-			if(!loadingDialog.isShowing()){
+		if(loadingView!=null){
+			if(!loadingView.isShowing()){
 				rootWebView.setClickable(false);
-				loadingDialog.show();	
+				loadingView.show();	
 				}
 			}
 		new Thread() {
@@ -217,10 +217,10 @@ public class ZenriZaPwrdCommunityActivty extends Activity {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if(loadingDialog!=null){
-					if(!loadingDialog.isShowing()){
+				if(loadingView!=null){
+					if(!loadingView.isShowing()){
 						rootWebView.setClickable(false);
-						loadingDialog.show();	
+						loadingView.show();	
 						}
 					}
 				//方法拦截所有Url的处理
@@ -265,10 +265,10 @@ public class ZenriZaPwrdCommunityActivty extends Activity {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				if (newProgress == 100) {
-					if(loadingDialog!=null){
-						if(loadingDialog.isShowing()){
+					if(loadingView!=null){
+						if(loadingView.isShowing()){
 							rootWebView.setClickable(true);
-							loadingDialog.dismiss();	
+							loadingView.dismiss();	
 							}
 						}
 				}else if (newProgress==0) {
@@ -292,11 +292,11 @@ public class ZenriZaPwrdCommunityActivty extends Activity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (loadingDialog != null) {
-				if (loadingDialog.isShowing()) {
+			if (loadingView != null) {
+				if (loadingView.isShowing()) {
 					//设置WebVeiw点击事件为可点击。
 					rootWebView.setClickable(true);
-					loadingDialog.dismiss();
+					loadingView.dismiss();
 				}
 
 			}

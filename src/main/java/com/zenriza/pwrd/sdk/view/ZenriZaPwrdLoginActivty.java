@@ -76,7 +76,7 @@ public class ZenriZaPwrdLoginActivty extends Activity {
 
 	private void initData() {
 		userInfo = ZenriZaPwrdUserInfo.getIntantce();
-		sharedPreferences = this.getSharedPreferences("login", 0);
+		sharedPreferences = this.getSharedPreferences("login", Context.MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
 		editor.putString("login_tag", toString());
 		editor.commit();
@@ -96,7 +96,7 @@ public class ZenriZaPwrdLoginActivty extends Activity {
 		tigerImage.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				boolean flag=RITAIPWRDPlatform.getInstance().showLoginErrorDialog(ZenriZaPwrdLoginActivty.this, "au", new ShowLoginErrorDialog() {
+				boolean errorDialogShown=RITAIPWRDPlatform.getInstance().showLoginErrorDialog(ZenriZaPwrdLoginActivty.this, "au", new ShowLoginErrorDialog() {
 					
 					@Override
 					public void onButtonClick() {
@@ -104,7 +104,7 @@ public class ZenriZaPwrdLoginActivty extends Activity {
 					}
 				
 				});
-				if (!flag){
+				if (!errorDialogShown){
 					ZenriZaPwrdLoginActivty.this.finish();
 				}
 			}
@@ -124,13 +124,13 @@ public class ZenriZaPwrdLoginActivty extends Activity {
 		facebookImg.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean flag=RITAIPWRDPlatform.getInstance().showLoginErrorDialog(ZenriZaPwrdLoginActivty.this, "fb", new ShowLoginErrorDialog() {
+				boolean errorDialogShown=RITAIPWRDPlatform.getInstance().showLoginErrorDialog(ZenriZaPwrdLoginActivty.this, "fb", new ShowLoginErrorDialog() {
 						@Override
 						public void onButtonClick() {
 							fbLogin();
 						}
 					});
-				if (!flag){
+				if (!errorDialogShown){
 					fbLogin();
 				}
 		
@@ -146,7 +146,7 @@ public class ZenriZaPwrdLoginActivty extends Activity {
 	
 	private void fbLogin() {
 		Editor sharedataEditor = this.getSharedPreferences("ZenriZaPwrdSdk",
-		Build.VERSION.SDK_INT > 8 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE).edit();
+		Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE).edit();
 		sharedataEditor.putString("au", "login");
 		sharedataEditor.putString("facebook", "login");
 		sharedataEditor.commit();
@@ -183,7 +183,7 @@ public class ZenriZaPwrdLoginActivty extends Activity {
 										System.out.print("data error");
 									}
 								
-									boolean flag =RITAIPWRDPlatform.getInstance().showLoginErrorDialog(ZenriZaPwrdLoginActivty.this, "fb", new ShowLoginErrorDialog() {
+									boolean errorDialogShown =RITAIPWRDPlatform.getInstance().showLoginErrorDialog(ZenriZaPwrdLoginActivty.this, "fb", new ShowLoginErrorDialog() {
 										@Override
 										public void onButtonClick() {
 											ZenriZaPwrdNetWorkRoute.getInstance().fbLogin(
@@ -191,7 +191,7 @@ public class ZenriZaPwrdLoginActivty extends Activity {
 												user.getName());
 										}
 									});
-									if (!flag){
+									if (!errorDialogShown){
 									ZenriZaPwrdNetWorkRoute.getInstance().fbLogin(
 											ZenriZaPwrdLoginActivty.this, user.getId(),
 											user.getName());

@@ -90,7 +90,7 @@ public class ZenriZaPwrdUserInfoActivity extends Activity {
         setContentView(ZenriZaPwrdResourceUtil.getLayoutId(this, "zenriza_pwrd_account_manager"));
         // Holds the Facebook avatar URL under "login_head", written after a Graph lookup and read
         // back by changeFBBtn.
-        sharedPreferences = getSharedPreferences("login", 0);
+        sharedPreferences = getSharedPreferences("login", MODE_PRIVATE);
         initView();
         // Registered after initView so the receiver can find the loading dialog and views already
         // bound.
@@ -280,9 +280,6 @@ public class ZenriZaPwrdUserInfoActivity extends Activity {
     private void changeFBBtn(){
         changeTypeStatus();
         if(ZenriZaPwrdUserInfo.getIntantce().type.equals("fb")){
-            if(ZenriZaPwrdUserInfo.getIntantce().username==null || ZenriZaPwrdUserInfo.getIntantce().username.equals("")){
-
-            }
             type_icon.setImageResource(ZenriZaPwrdResourceUtil.getDrawableId(this,
                             "iwplay_img_facebook_login"));
             // Uses the avatar URL stored by the Graph callback; "" is the fallback when nothing
@@ -353,8 +350,7 @@ public class ZenriZaPwrdUserInfoActivity extends Activity {
                                         // Birthday, gender and email are optional; a parse failure
                                         // leaves the earlier values and the login continues.
                                         try {
-                                            Gson gson = new Gson();
-                                            FacebookUserBean bean = gson
+                                            FacebookUserBean bean = new Gson()
                                                     .fromJson(
                                                             response.getGraphObject()
                                                                     .getInnerJSONObject()
@@ -376,15 +372,13 @@ public class ZenriZaPwrdUserInfoActivity extends Activity {
                                             // Multi-process mode is used only above API 8, where
                                             // that flag exists, so other processes see fresh
                                             // values.
-                                            SharedPreferences loginPrefers = getSharedPreferences("ZenriZaPwrdSdk", Build.VERSION.SDK_INT <= 8 ? MODE_PRIVATE : MODE_MULTI_PROCESS);
-                                            SharedPreferences.Editor editor = loginPrefers.edit();
+                                            SharedPreferences.Editor editor = getSharedPreferences("ZenriZaPwrdSdk", Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO ? MODE_PRIVATE : MODE_MULTI_PROCESS).edit();
                                             editor.putString("au", "bind");
                                             editor.putString("facebook", "bind");
                                             editor.commit();
                                         } 
                                         else if (ZenriZaPwrdUserInfo.getIntantce().type.equals("au")) {
-                                            SharedPreferences loginPrefers = getSharedPreferences("ZenriZaPwrdSdk", Build.VERSION.SDK_INT <= 8 ? MODE_PRIVATE : MODE_MULTI_PROCESS);
-                                            SharedPreferences.Editor editor = loginPrefers.edit();
+                                            SharedPreferences.Editor editor = getSharedPreferences("ZenriZaPwrdSdk", Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO ? MODE_PRIVATE : MODE_MULTI_PROCESS).edit();
                                             editor.putString("au", "login");
                                             editor.putString("facebook", "login");
                                             editor.commit();
@@ -422,8 +416,7 @@ public class ZenriZaPwrdUserInfoActivity extends Activity {
     public String getVersionName() {
         String versionName = "";
         try {
-            PackageManager packageManager = getPackageManager();
-            PackageInfo packInfo = packageManager.getPackageInfo(
+            PackageInfo packInfo = getPackageManager().getPackageInfo(
                     getPackageName(), PackageManager.GET_CONFIGURATIONS);
             versionName = packInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {

@@ -29,7 +29,7 @@ public class ZenrizaPwrdAnnouncementWebView extends ZenrizaPwrdBaseActivity {
     private WebView rootWebView;
     private View close;
     private Context mContext;
-    private LoadingView loadingDialog;
+    private LoadingView loadingView;
     private WebSettings settings;
 
     @Override
@@ -50,11 +50,11 @@ public class ZenrizaPwrdAnnouncementWebView extends ZenrizaPwrdBaseActivity {
         setContentView(ZenriZaPwrdResourceUtil.getLayoutId(mContext, "zenriza_pwrd_annuncement_web_view"));
         rootWebView = (WebView) findViewById(ZenriZaPwrdResourceUtil.getId(mContext, "webView"));
         close = findViewById(ZenriZaPwrdResourceUtil.getId(this, "back"));//标题栏的左侧按钮
-        loadingDialog = (LoadingView) findViewById(ZenriZaPwrdResourceUtil.getId(this, "loading_view"));
+        loadingView = (LoadingView) findViewById(ZenriZaPwrdResourceUtil.getId(this, "loading_view"));
         
         settings = rootWebView.getSettings();
         //增大 WebView 子页面的字号
-        if (isScreenOriatationPortrait(mContext) && Build.VERSION.SDK_INT >= 14) {
+        if (isScreenOrientationPortrait(mContext) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
         	settings.setTextZoom(170);
         }
 		settings.setSupportZoom(false);
@@ -93,7 +93,7 @@ public class ZenrizaPwrdAnnouncementWebView extends ZenrizaPwrdBaseActivity {
 			
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				boolean flag = false;
+				boolean handled = false;
 				if (url.contains("sdk_action=yes")) {
 					if (url.contains("openInWebView=no")) {
 						Uri uri = Uri.parse(url);
@@ -103,14 +103,14 @@ public class ZenrizaPwrdAnnouncementWebView extends ZenrizaPwrdBaseActivity {
 						} catch (ActivityNotFoundException e) {
 							LogUtil.debugLog("no app opens " + url);
 						}
-						flag = true;
+						handled = true;
 					} else {
-						flag = false;
+						handled = false;
 					}
 				} else {
-					flag = super.shouldOverrideUrlLoading(view, url);
+					handled = super.shouldOverrideUrlLoading(view, url);
 				}
-				return flag;
+				return handled;
 			}
 			
 			@Override
@@ -122,18 +122,16 @@ public class ZenrizaPwrdAnnouncementWebView extends ZenrizaPwrdBaseActivity {
 		rootWebView.setWebChromeClient(new WebChromeClient(){
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
-				// The layout's loading view is checked here, not the base class's LoadingDialog
-				// field.
 				if(newProgress == 100) {
-					if(loadingDialog!=null && loadingDialog.isShowing()){
+					if(loadingView!=null && loadingView.isShowing()){
 						rootWebView.setClickable(true);
-						loadingDialog.dismiss();
+						loadingView.dismiss();
 					}
 					
 				}else if(newProgress == 0) {
-					if(loadingDialog!=null && !loadingDialog.isShowing()){
+					if(loadingView!=null && !loadingView.isShowing()){
 						rootWebView.setClickable(false);
-						loadingDialog.show();
+						loadingView.show();
 					}
 				}
 				super.onProgressChanged(view, newProgress);
@@ -147,14 +145,8 @@ public class ZenrizaPwrdAnnouncementWebView extends ZenrizaPwrdBaseActivity {
      * Returns true only for ORIENTATION_PORTRAIT. Landscape and undefined orientation both count
      * as not portrait.
      */
-    public static boolean isScreenOriatationPortrait(Context context) { 
-    	boolean isPor = true;
-    	if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-    		isPor = true; 
-    	} else{ 
-    		isPor = false; 
-    	} 
-    	return isPor; 
+    public static boolean isScreenOrientationPortrait(Context context) { 
+    	return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     } 
     
 

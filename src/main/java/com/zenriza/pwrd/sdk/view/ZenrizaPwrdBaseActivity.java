@@ -33,14 +33,14 @@ public abstract class ZenrizaPwrdBaseActivity extends Activity {
 			
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				boolean flag = true;
+				boolean consumed = true;
 				if(keyCode == KeyEvent.KEYCODE_BACK && loadingDialog!=null && loadingDialog.isShowing()){
 					loadingDialog.dismiss();
 					// Returning false after the dismiss leaves the Back event unconsumed. Any
 					// other key returns true and is swallowed while the dialog has focus.
-					flag = false;
+					consumed = false;
 				}
-				return flag;
+				return consumed;
 			}
 		});
 	}

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class ZenrizaPwrdSelectLocationView extends ZenrizaPwrdBaseActivity {
 	
-	private List<PlayerBean> playerList;
+	private List<PlayerBean> locationList;
 	private View back;
 	private ListView listView;
 	private SelectionLocalAdapter adapter;
@@ -33,7 +33,7 @@ public class ZenrizaPwrdSelectLocationView extends ZenrizaPwrdBaseActivity {
 		data = (DataResult) getIntent().getSerializableExtra("data_result");
 		// Assumes the extra is always present. A missing "data_result" makes data null, and this
 		// line then throws.
-		playerList = data.getLocationList();
+		locationList = data.getLocationList();
 		// Must come before setContentView in initView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
@@ -51,7 +51,7 @@ public class ZenrizaPwrdSelectLocationView extends ZenrizaPwrdBaseActivity {
 	@Override
 	protected void initAction() {
 		listView.setAdapter(adapter);
-		adapter.refresh(playerList);
+		adapter.refresh(locationList);
 		back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
