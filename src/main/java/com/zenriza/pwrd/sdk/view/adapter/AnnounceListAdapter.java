@@ -45,13 +45,13 @@ public class AnnounceListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -94,20 +94,20 @@ public class AnnounceListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Clears the current list and copies the new items into it. If mapList is the same object as
-	 * the current list, clearing it first leaves the list empty.
+	 * Clears the current list and copies the new items into it. If announcements is the same object
+	 * as the current list, clearing it first leaves the list empty.
 	 */
-	public void refresh(List<AnnouncementResponse> mapList) {
+	public void refresh(List<AnnouncementResponse> announcements) {
 		list.clear();
-		list.addAll(mapList);
+		list.addAll(announcements);
 		notifyDataSetChanged();
 	}
 
 	/**
 	 * Appends the items to the end, so earlier rows keep their positions.
 	 */
-	public void addData(List<AnnouncementResponse> mapList) {
-		list.addAll(mapList);
+	public void addData(List<AnnouncementResponse> announcements) {
+		list.addAll(announcements);
 		notifyDataSetChanged();
 	}
 }

@@ -27,7 +27,7 @@ public class LineFriendsListViewAdapter extends BaseAdapter {
 	 * Stays null until setData is called. getCount, getItem and getView all need it set before the
 	 * adapter is attached to a view.
 	 */
-	private List<User> user = null;
+	private List<User> users = null;
 
 	public LineFriendsListViewAdapter(Context context) {
 		this.context = context;
@@ -38,29 +38,29 @@ public class LineFriendsListViewAdapter extends BaseAdapter {
 	 * Stores the caller's list by reference and redraws the rows.
 	 */
 	public void setData(List<User> list) {
-		this.user = list;
+		this.users = list;
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		return user.size();
+		return users.size();
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return user.get(arg0);
+	public Object getItem(int position) {
+		return users.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		User model = user.get(position);
+		User model = users.get(position);
 		// Inflates a row only when no recycled view is available. The holder is stored as the tag
 		// so a recycled row can get it back.
 		if (convertView == null) {

@@ -1,6 +1,7 @@
 package com.zenriza.pwrd.sdk.view.adapter;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,13 +54,13 @@ public class OrderListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -91,21 +92,21 @@ public class OrderListAdapter extends BaseAdapter {
 					context, "creat_time"));
 			price = (TextView) view.findViewById(ZenriZaPwrdResourceUtil.getId(
 					context, "price"));
-			paying_layout = (View) view.findViewById(ZenriZaPwrdResourceUtil
+			paying_layout = view.findViewById(ZenriZaPwrdResourceUtil
 					.getId(context, "paying_layout"));
-			finish_layout = (View) view.findViewById(ZenriZaPwrdResourceUtil
+			finish_layout = view.findViewById(ZenriZaPwrdResourceUtil
 					.getId(context, "finish_layout"));
-			payed_layout = (View) view.findViewById(ZenriZaPwrdResourceUtil
+			payed_layout = view.findViewById(ZenriZaPwrdResourceUtil
 					.getId(context, "payed_layout"));
-			touch_layout = (View) view.findViewById(ZenriZaPwrdResourceUtil
+			touch_layout = view.findViewById(ZenriZaPwrdResourceUtil
 					.getId(context, "touch_layout"));
-			quikly_layout = (View) view.findViewById(ZenriZaPwrdResourceUtil
+			quikly_layout = view.findViewById(ZenriZaPwrdResourceUtil
 					.getId(context, "quikly_layout"));
-			paying = (View) view.findViewById(ZenriZaPwrdResourceUtil.getId(
+			paying = view.findViewById(ZenriZaPwrdResourceUtil.getId(
 					context, "paying"));
-			order_touch = (View) view.findViewById(ZenriZaPwrdResourceUtil
+			order_touch = view.findViewById(ZenriZaPwrdResourceUtil
 					.getId(context, "order_touch"));
-			order_quikly = (View) view.findViewById(ZenriZaPwrdResourceUtil
+			order_quikly = view.findViewById(ZenriZaPwrdResourceUtil
 					.getId(context, "order_quikly"));
 
 			// Reads the holder's current data, which update sets each time the row is bound. A
@@ -151,22 +152,22 @@ public class OrderListAdapter extends BaseAdapter {
 			this.data = model;
 			orderId.setText(context.getString(ZenriZaPwrdResourceUtil.getStringId(context, "order_id")) + model.getOrderid());
 			//订单创建时间转换格式
-			Date dat = new Date(model.getCreateTime());
+			Date createDate = new Date(model.getCreateTime());
 			GregorianCalendar gc = new GregorianCalendar();
-			gc.setTime(dat);
+			gc.setTime(createDate);
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-			String data = format.format(gc.getTime());
+			String createTimeText = format.format(gc.getTime());
 			date.setText(context.getString(ZenriZaPwrdResourceUtil.getStringId(context,
-					"order_creat_time")) + data);
+					"order_creat_time")) + createTimeText);
 			price.setText(model.getMoney());
 			//按显示类型和创建时间决定显示的布局
 			long time = System.currentTimeMillis();
-			// Show type "0" depends on the order's age: more than 86400000 ms (24 hours) since
+			// Show type "0" depends on the order's age: more than DAY_IN_MILLIS (24 hours) since
 			// creation shows the payed layout, otherwise the paying layout. Any type other than
 			// "0" to "3" changes no visibility, so a recycled row keeps the layouts from the row
 			// it last showed. A null show type throws.
 			if (model.getShowType().equals("0")) {
-				if(time-model.getCreateTime()>86400000){
+				if(time-model.getCreateTime()>DateUtils.DAY_IN_MILLIS){
 					quikly_layout.setVisibility(View.GONE);
 					finish_layout.setVisibility(View.GONE);
 					payed_layout.setVisibility(View.VISIBLE);
@@ -204,14 +205,14 @@ public class OrderListAdapter extends BaseAdapter {
 	/**
 	 * Replaces the contents of the current list in place and redraws.
 	 */
-	public void refresh(List<OrderBean> mapList) {
+	public void refresh(List<OrderBean> orders) {
 		list.clear();
-		list.addAll(mapList);
+		list.addAll(orders);
 		notifyDataSetChanged();
 	}
 
-	public void addData(List<OrderBean> mapList) {
-		list.addAll(mapList);
+	public void addData(List<OrderBean> orders) {
+		list.addAll(orders);
 		notifyDataSetChanged();
 	}
 

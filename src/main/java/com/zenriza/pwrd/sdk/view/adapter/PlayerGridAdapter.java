@@ -24,32 +24,32 @@ public class PlayerGridAdapter extends BaseAdapter {
 	 * player's name with a default icon.
 	 */
 	private Context context;
-	private LayoutInflater listContainer;
-	private List<PlayerBean> viewList = new ArrayList<PlayerBean>();
+	private LayoutInflater inflater;
+	private List<PlayerBean> players = new ArrayList<PlayerBean>();
 	private GridViewItemClickListener listener;
 
 	/**
-	 * Keeps mapList by reference, and getCount needs it to be non-null.
+	 * Keeps players by reference, and getCount needs it to be non-null.
 	 */
-	public PlayerGridAdapter(Context context, List<PlayerBean> mapList) {
+	public PlayerGridAdapter(Context context, List<PlayerBean> players) {
 		this.context = context;
-		this.viewList = mapList;
-		listContainer = LayoutInflater.from(context);
+		this.players = players;
+		inflater = LayoutInflater.from(context);
 	}
 
-	public void refreshList(List<PlayerBean> locations) {
-		this.viewList = locations;
+	public void refreshList(List<PlayerBean> players) {
+		this.players = players;
 		this.notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		return viewList.size();
+		return players.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return viewList.get(position);
+		return players.get(position);
 	}
 
 	@Override
@@ -61,14 +61,14 @@ public class PlayerGridAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
-			convertView = listContainer.inflate(ZenriZaPwrdResourceUtil
+			convertView = inflater.inflate(ZenriZaPwrdResourceUtil
 					.getLayoutId(context, "zenriza_pwrd_grid_item_photo"), null);
 			holder = new ViewHolder(convertView);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.upData(this.viewList.get(position), position);
+		holder.update(this.players.get(position), position);
 		return convertView;
 	}
 
@@ -89,7 +89,7 @@ public class PlayerGridAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					listener.onClickCallBack(Integer.valueOf(data.getPosition()));
+					listener.onClickCallBack(data.getPosition());
 				}
 			});
 		}
@@ -98,7 +98,7 @@ public class PlayerGridAdapter extends BaseAdapter {
 		 * A null or empty player name means an empty slot: the add icon is shown and the name is
 		 * cleared. Otherwise the name is shown with the default avatar.
 		 */
-		public void upData(PlayerBean model, int position) {
+		public void update(PlayerBean model, int position) {
 			this.data = model;
 			// 没有playername显示添加状态，有playername显示名字
 			if (data.getPlayername() == null || data.getPlayername().equals("")) {

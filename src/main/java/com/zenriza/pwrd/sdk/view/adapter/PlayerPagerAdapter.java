@@ -41,8 +41,8 @@ public class PlayerPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
@@ -59,17 +59,17 @@ public class PlayerPagerAdapter extends PagerAdapter {
 			list.get(i).setPosition(i);
 			grid.add(list.get(i));
 		}
-		PlayerGridAdapter gAdapter = new PlayerGridAdapter(context, grid);
-		gAdapter.setGridViewListener(new PlayerGridAdapter.GridViewItemClickListener() {
+		PlayerGridAdapter gridAdapter = new PlayerGridAdapter(context, grid);
+		gridAdapter.setGridViewListener(new PlayerGridAdapter.GridViewItemClickListener() {
 
 			@Override
-			public void onClickCallBack(int Position) {
+			public void onClickCallBack(int position) {
 				// A ClickItemListener must be set before any cell is clicked.
-				listener.onClickItem(Position);
+				listener.onClickItem(position);
 			}
 		});
-		view.setAdapter(gAdapter);
-		gAdapter.refreshList(grid);
+		view.setAdapter(gridAdapter);
+		gridAdapter.refreshList(grid);
 		container.addView(view);
 		return view;
 	}
@@ -100,6 +100,6 @@ public class PlayerPagerAdapter extends PagerAdapter {
 	}
 
 	public interface ClickItemListener {
-		void onClickItem(int Position);
+		void onClickItem(int position);
 	}
 }

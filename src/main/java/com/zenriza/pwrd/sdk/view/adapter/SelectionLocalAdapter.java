@@ -36,13 +36,13 @@ public class SelectionLocalAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -79,9 +79,9 @@ public class SelectionLocalAdapter extends BaseAdapter {
 	/**
 	 * Clears the current list and copies the new items into it.
 	 */
-	public void refresh(List<PlayerBean> mapList) {
+	public void refresh(List<PlayerBean> locations) {
 		list.clear();
-		list.addAll(mapList);
+		list.addAll(locations);
 		notifyDataSetChanged();
 	}
 }
