@@ -22,13 +22,12 @@ import java.util.List;
 
 /**
  * 订单显示界面所使用的适配器
+ *
+ * Adapter for the order list. Each row shows the order id, creation time and price, plus
+ * exactly one status layout chosen by show type.
  */
 public class OrderListAdapter extends BaseAdapter {
 
-	/**
-	 * Adapter for the order list. Each row shows the order id, creation time and price, plus
-	 * exactly one status layout chosen by show type.
-	 */
 	private LayoutInflater mInflater;
 
 	private Context context;

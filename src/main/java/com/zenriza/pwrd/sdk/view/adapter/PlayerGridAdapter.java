@@ -16,13 +16,12 @@ import java.util.List;
 
 /**
  * 多角色选择界面内的GridView适配器
+ *
+ * Adapter for one page of the role-selection grid. Each cell shows either an add button or a
+ * player's name with a default icon.
  */
 public class PlayerGridAdapter extends BaseAdapter {
 
-	/**
-	 * Adapter for one page of the role-selection grid. Each cell shows either an add button or a
-	 * player's name with a default icon.
-	 */
 	private Context context;
 	private LayoutInflater inflater;
 	private List<PlayerBean> players = new ArrayList<PlayerBean>();

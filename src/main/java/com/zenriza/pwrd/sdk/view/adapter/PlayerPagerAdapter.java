@@ -16,13 +16,12 @@ import java.util.List;
 
 /**
  * 角色选择界面ViewPager适配器
+ *
+ * Splits the player list across ViewPager pages, three players per page, each page holding its
+ * own grid adapter.
  */
 public class PlayerPagerAdapter extends PagerAdapter {
 
-	/**
-	 * Splits the player list across ViewPager pages, three players per page, each page holding its
-	 * own grid adapter.
-	 */
 	private ClickItemListener listener;
 	private List<PlayerBean> list = new ArrayList<PlayerBean>();
 	private LayoutInflater mInflater;
