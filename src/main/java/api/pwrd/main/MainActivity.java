@@ -412,11 +412,11 @@ public class MainActivity extends UnityPlayerActivity {
 	public static void TakePhoto(int type)
 	{
 		
-	    String CameraPath = Environment.getExternalStorageDirectory()+"/temp";
+	    String cameraPath = Environment.getExternalStorageDirectory()+"/temp";
 		// This sets the shared path that the camera, the crop step and the PHOTORESULT message all
 		// use. Call it before any of those steps.
-		FILE_NAME = "file://" + CameraPath + "/touch_head.jpg";
-		File file = new File(CameraPath);
+		FILE_NAME = "file://" + cameraPath + "/touch_head.jpg";
+		File file = new File(cameraPath);
 
 		if (!file.exists())
 		{
@@ -557,10 +557,10 @@ public class MainActivity extends UnityPlayerActivity {
     		 Log.v("Unity", "SpeechRecognizer onEndOfSpeech");
          }
     	 @Override
-         public void onEvent(int EventType, int arg1, int arg2, Bundle msg) 
+         public void onEvent(int eventType, int arg1, int arg2, Bundle msg) 
     	 {
     		 Log.v("Unity", "SpeechRecognizer onEvent(" +
-                              String.valueOf(EventType)+","+
+                              String.valueOf(eventType)+","+
     			              String.valueOf(arg1)+","+
     			              String.valueOf(arg2)+","+
     			              String.valueOf(msg)+")" );
