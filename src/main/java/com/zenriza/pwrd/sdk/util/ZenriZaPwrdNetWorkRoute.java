@@ -225,8 +225,7 @@ public class ZenriZaPwrdNetWorkRoute {
 			@Override
 			public void run() {
 				Intent intent = new Intent(RITAIPWRDPlatform.getInstance().LOGN_BROAD_RECEIVER_NAME);
-				// Passes false, so any token request made here uses flag false regardless of
-				// alert.
+				// Passes false, so a token request made here shows no alert, whatever alert says.
 				if(hasToken(context,false)){
 					ZenriZaPwrdHttpNetwork network =new ZenriZaPwrdHttpNetwork(context);
 					try {
